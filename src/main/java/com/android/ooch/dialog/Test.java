@@ -1,0 +1,7 @@
+package com.android.ooch.dialog;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Test {
+}

@@ -1,0 +1,6 @@
+package com.android.ooch.qupai.common;
+
+public class RequestCode {
+
+	public static int RECORDE_SHOW = 10001;
+}

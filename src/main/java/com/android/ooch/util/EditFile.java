@@ -1,0 +1,7 @@
+package com.android.ooch.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EditFile {
+}
