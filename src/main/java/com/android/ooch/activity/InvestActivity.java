@@ -134,7 +134,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 					finish();
 				} else if (response.getReturn_code() == 1) {
 					String errorReason = response.getError_msg();
-					int errorCode = response.getError_code();
+					String errorCode = response.getError_code();
 					// A balance shortfall is recognised by this English message text, not by
 					// error_code. Any other wording falls through to the toast lookup.
 					if (errorReason.contains("do not have enough balance")) {

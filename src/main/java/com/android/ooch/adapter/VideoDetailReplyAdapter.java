@@ -36,7 +36,7 @@ import com.android.ooch.network.OochErrorHelper;
 import com.android.ooch.network.VolleyErrorHelper;
 import com.android.ooch.util.CommonUtils;
 import com.android.ooch.util.DensityUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.util.SPUtil;
@@ -67,7 +67,7 @@ public class VideoDetailReplyAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	List<VideoReplyEntity> data;
 	private OochImageLoader mImageLoader;
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	private TextView cNumTv;
 	private GiraffePlayer mSPlayer;
 
@@ -120,7 +120,7 @@ public class VideoDetailReplyAdapter extends BaseAdapter {
 	public VideoDetailReplyAdapter(Context context, List<VideoReplyEntity> data) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(context);
-		mEmoticon = Emoticon.getInstance(context);
+		mEmoticon = Emoticon1.getInstance(context);
 		mImageLoader = OochApplication.getInstance().getImageLoader();
 		mQueue = OochApplication.getRequestQueue(mContext);
 		this.data = data;
@@ -318,7 +318,7 @@ public class VideoDetailReplyAdapter extends BaseAdapter {
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				name_ss.setSpan(new MyClickSpan(reply.getFrom_user_id(), reply), 0, name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				final Boolean b = reply.isTo_user_verified() == null ? false : reply.isTo_user_verified();
+				final Boolean b = reply.isTo_user_verified();
 				int replycolor;
 				if (b) {
 					replycolor = mContext.getResources().getColor(R.color.reply_link);
