@@ -114,7 +114,7 @@ public class ArtistSearchActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = HttpUtil.HTTP_URL + HttpUtil.SearchStar + "?query="
+		String url = HttpUtil.getHttpsUrl() + HttpUtil.SearchStar + "?query="
 				+ indexStr;
 		url = CommonUtils.appendUrl(this, url);
 		GsonRequest<FSListEntity> request = new GsonRequest<FSListEntity>(url,

@@ -108,7 +108,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		this.getActionBar().hide();
+		this.getSupportActionBar().hide();
 		ShareSDK.initSDK(this);
 		CrashReport.initCrashReport(this, "BUGLY_APP_ID", true);
 		mHandler = new Handler(this);
@@ -326,7 +326,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 	
 	private void getRYToken() {
 		RequestQueue mQueue = OochApplication.getRequestQueue(this);	
-		String url = HttpUtil.HTTPS_URL+"/user/api/rong/rebind";
+		String url = HttpUtil.getHttpsUrl()+"/user/api/rong/rebind";
 		// The token is read once here and sent as a Bearer header on this request.
 		final String token = OochApplication.getToken();
 		

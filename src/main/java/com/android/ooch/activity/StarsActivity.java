@@ -151,7 +151,7 @@ public class StarsActivity extends BaseActivity{
 
 	private void getStars(int age) {
 		// Appends the current value of the page field to the GetStars path.
-		String url = HttpUtil.HTTPS_URL + HttpUtil.GetStars + page;
+		String url = HttpUtil.getHttpsUrl() + HttpUtil.GetStars + page;
 		url = CommonUtils.appendUrl(this, url);
 
 		StringRequest stringRequest = new StringRequest(url,

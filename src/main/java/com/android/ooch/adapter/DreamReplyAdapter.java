@@ -25,7 +25,7 @@ import com.android.ooch.activity.MydetailActivity;
 import com.android.ooch.activity.OtherDetailActivity;
 import com.android.ooch.activity.SignInActivity;
 import com.android.ooch.entity.WishComment;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.util.SPUtil;
 import com.android.ooch.view.CustomImageView;
@@ -43,7 +43,7 @@ public class DreamReplyAdapter extends BaseAdapter {
 	private Context mContext;
 	private DreamDetailActivity mActivity;
 	private LayoutInflater mInflater;
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	RequestQueue mQueue;
 	private OochImageLoader mImageLoader;
 	int i = 0;
@@ -52,7 +52,7 @@ public class DreamReplyAdapter extends BaseAdapter {
 		this.mContext = c;
 		this.mInflater = LayoutInflater.from(c);
 		this.mData = lists;
-		mEmoticon = Emoticon.getInstance(c);
+		mEmoticon = Emoticon1.getInstance(c);
 		// The context is cast here, so this adapter can only be constructed with a
 		// DreamDetailActivity.
 		mActivity = (DreamDetailActivity) mContext;

@@ -144,7 +144,7 @@ public class FSAdapter extends BaseAdapter {
      * on success, so no full refresh is needed.
      */
     private void follow(String id, final View view, final int position) {
-        String url = HttpUtil.HTTP_URL + "/ooch/api/artists/" + id + "/add";
+        String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/" + id + "/add";
         url = CommonUtils.appendUrl2(mContext, url);
         Logger.d(TAG, "url-->" + url);
         GsonRequest<BaseEntity> request = new GsonRequest<BaseEntity>(Request.Method.POST, url, BaseEntity.class, null, new Response.Listener<BaseEntity>() {
@@ -179,7 +179,7 @@ public class FSAdapter extends BaseAdapter {
      * Posts to /ooch/api/artists/{id}/delete. On success the row is removed from the shared list.
      */
     private void unfollow(String id, final int position) {
-        String url = HttpUtil.HTTP_URL + "/ooch/api/artists/" + id + "/delete";
+        String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/" + id + "/delete";
         url = CommonUtils.appendUrl2(mContext, url);
         Logger.d(TAG, "url-->" + url);
         GsonRequest<BaseEntity> request = new GsonRequest<BaseEntity>(Request.Method.POST, url, BaseEntity.class, null, new Response.Listener<BaseEntity>() {

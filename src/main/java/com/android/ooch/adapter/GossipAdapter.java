@@ -31,7 +31,7 @@ import com.android.ooch.util.AppHelper;
 import com.android.ooch.util.CommonUtils;
 import com.android.ooch.util.DateUtil;
 import com.android.ooch.util.DensityUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
@@ -62,7 +62,7 @@ public class GossipAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private RequestQueue mQueue;
 
-    private Emoticon mEmoticon;
+    private Emoticon1 mEmoticon;
 
     private OochImageLoader oochImageLoader;
 
@@ -72,7 +72,7 @@ public class GossipAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
         this.gossipList = gossipList;
         this.mQueue = queue;
-        mEmoticon = Emoticon.getInstance(context);
+        mEmoticon = Emoticon1.getInstance(context);
     }
 
     /**

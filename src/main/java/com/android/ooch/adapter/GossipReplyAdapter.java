@@ -35,7 +35,7 @@ import com.android.ooch.util.AppHelper;
 import com.android.ooch.util.CommonUtils;
 import com.android.ooch.util.DateUtil;
 import com.android.ooch.util.DensityUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
@@ -69,7 +69,7 @@ public class GossipReplyAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<GossipReply> mData;
     private HeadClick mClick;
-    private Emoticon mEmoticon;
+    private Emoticon1 mEmoticon;
     private OochImageLoader mImageLoader;
     private GossipDetailActivity mActivity;
 
@@ -81,7 +81,7 @@ public class GossipReplyAdapter extends BaseAdapter {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = replys;
-        mEmoticon = Emoticon.getInstance(context);
+        mEmoticon = Emoticon1.getInstance(context);
         this.mImageLoader = OochApplication.getInstance().getImageLoader();
         // The adapter can only be built from a GossipDetailActivity. Any other Context makes this
         // cast throw ClassCastException.

@@ -25,7 +25,7 @@ import com.android.ooch.activity.OtherDetailActivity;
 import com.android.ooch.activity.SignInActivity;
 import com.android.ooch.entity.LotteryReply;
 import com.android.ooch.util.DateUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.util.SPUtil;
 import com.android.ooch.view.CustomImageView;
@@ -45,7 +45,7 @@ public class LotteryReplyAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private List<LotteryReply> mData;
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	private LotteryCommentActivity mActivity;
 	int i = 0;
 
@@ -53,7 +53,7 @@ public class LotteryReplyAdapter extends BaseAdapter {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mData = replys;
-		mEmoticon = Emoticon.getInstance(mContext);
+		mEmoticon = Emoticon1.getInstance(mContext);
 		// The cast means this adapter must be built with a LotteryCommentActivity as its context.
 		// Any other Context throws ClassCastException here.
 		mActivity = (LotteryCommentActivity) mContext;

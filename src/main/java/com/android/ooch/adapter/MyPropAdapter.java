@@ -18,7 +18,7 @@ import com.android.ooch.activity.OtherDetailActivity;
 import com.android.ooch.activity.SignInActivity;
 import com.android.ooch.entity.ReceiverPropRecordEntity;
 import com.android.ooch.util.DateUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.util.SPUtil;
@@ -40,13 +40,13 @@ public class MyPropAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private List<ReceiverPropRecordEntity> records;
-    private Emoticon mEmoticon;
+    private Emoticon1 mEmoticon;
     private OochImageLoader oochImageLoader;
     public MyPropAdapter(Context context, List<ReceiverPropRecordEntity> records){
         mContext = context;
         this.records = records;
         oochImageLoader = OochApplication.getInstance().getImageLoader();
-        mEmoticon = Emoticon.getInstance(context);
+        mEmoticon = Emoticon1.getInstance(context);
         mInflater = LayoutInflater.from(context);
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.ooch.R;
 import com.android.ooch.db.news.News;
 import com.android.ooch.util.DateUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.view.CustomImageView;
@@ -31,14 +31,14 @@ public class NewsAdapter extends BaseAdapter {
 	private static final String TAG = NewsAdapter.class.getSimpleName();
 	private List<News> mNews;
 	private Context mContext;
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	private LayoutInflater mInflater;
 	private OochImageLoader mImageLoader;
 
 	public NewsAdapter(Context context, List<News> news) {
 		mNews = news;
 		mContext = context;
-		mEmoticon = Emoticon.getInstance(context);
+		mEmoticon = Emoticon1.getInstance(context);
 		mInflater = LayoutInflater.from(context);
 		mImageLoader = OochImageLoader.getInstance();
 	}

@@ -49,7 +49,7 @@ import com.android.ooch.util.AppInfo;
 import com.android.ooch.util.CommonUtils;
 import com.android.ooch.util.DateUtil;
 import com.android.ooch.util.DensityUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
@@ -98,7 +98,7 @@ public class OtherDetailAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private OochImageLoader oochImageLoader;
     private RequestQueue mQueue;
-    private Emoticon mEmoticon;
+    private Emoticon1 mEmoticon;
     private Button focusBtn;
     private boolean followed;
     private OtherUser otherUser;
@@ -112,7 +112,7 @@ public class OtherDetailAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         oochImageLoader = OochApplication.getInstance().getImageLoader();
         mQueue = OochApplication.getRequestQueue(mContext);
-        mEmoticon = Emoticon.getInstance(context);
+        mEmoticon = Emoticon1.getInstance(context);
         itemId = itemPosition;
     }
 

@@ -30,7 +30,7 @@ import com.android.ooch.network.OochErrorHelper;
 import com.android.ooch.network.VolleyErrorHelper;
 import com.android.ooch.util.CommonUtils;
 import com.android.ooch.util.DateUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
@@ -66,7 +66,7 @@ public class OtherGossipAdapter extends BaseAdapter {
 	private List<Gossip> gossipList;
 	private RequestQueue mQueue;
 	private OochImageLoader oochImageLoader;
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	private String usergender;
 	private int age ;
 
@@ -81,7 +81,7 @@ public class OtherGossipAdapter extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(context);
 		this.gossipList = gossipList;
 		this.mQueue = mQueue;
-		mEmoticon = Emoticon.getInstance(context);
+		mEmoticon = Emoticon1.getInstance(context);
 	}
 
 	public void refreshGossip(List<Gossip> gossipList) {

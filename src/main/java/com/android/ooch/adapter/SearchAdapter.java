@@ -14,7 +14,7 @@ import com.android.ooch.OochApplication;
 import com.android.ooch.R;
 import com.android.ooch.entity.Search;
 import com.android.ooch.util.DateUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.OochImageLoader;
 
 import java.util.List;
@@ -28,14 +28,14 @@ public class SearchAdapter extends BaseAdapter {
 	private List<Search> searchList;
     private OochImageLoader mImageLoader;
     private Context context;
-    private Emoticon mEmoticon;
+    private Emoticon1 mEmoticon;
 
 	public SearchAdapter(Context context, List<Search> searchList) {
 		mInflater = LayoutInflater.from(context);
 		this.searchList = searchList;
 		mImageLoader = OochApplication.getInstance().getImageLoader();
 		this.context = context;
-		mEmoticon = Emoticon.getInstance(context);
+		mEmoticon = Emoticon1.getInstance(context);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.android.ooch.R;
 import com.android.ooch.entity.Search;
 import com.android.ooch.entity.SearchShowEntity;
 import com.android.ooch.util.DensityUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.view.CustomImageView;
 
@@ -43,13 +43,13 @@ public class SearchDetailAdapter extends BaseAdapter {
 		ImageView statusIv;
 	}
 	
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	public SearchDetailAdapter(Context context, ArrayList<SearchShowEntity> data){
 		this.mData = data;
 		this.mContext = context;
 		this.mImageLoader = OochApplication.getInstance()
 				.getImageLoader();
-		this.mEmoticon = Emoticon.getInstance(context);
+		this.mEmoticon = Emoticon1.getInstance(context);
 		this.mInflater = LayoutInflater.from(mContext);
 	}
 	

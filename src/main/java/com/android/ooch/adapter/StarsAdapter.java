@@ -186,7 +186,7 @@ public class StarsAdapter extends BaseAdapter {
 		 */
 		private void sign(Button btn, final int id) {
 			Log.i("sign", "sign");
-			String url = HttpUtil.HTTPS_URL + HttpUtil.SignStar;
+			String url = HttpUtil.getHttpsUrl() + HttpUtil.SignStar;
 			url = CommonUtils.appendUrl2(mContext, url);
 
 			// The token is read when the button is clicked, not when the row is bound.

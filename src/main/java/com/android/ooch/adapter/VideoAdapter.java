@@ -24,7 +24,7 @@ import com.android.ooch.network.OochErrorHelper;
 import com.android.ooch.network.VolleyErrorHelper;
 import com.android.ooch.util.CommonUtils;
 import com.android.ooch.util.DensityUtil;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.util.SPUtil;
@@ -50,7 +50,7 @@ public class VideoAdapter extends BaseAdapter {
 	private List<Video> data;
 	private Context mContext;
 	private OochImageLoader mImageLoader;
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	private static final int maxComments = 4;
 	RequestQueue mQueue;
 	/**
@@ -61,7 +61,7 @@ public class VideoAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.data = data;
 		mImageLoader = OochApplication.getInstance().getImageLoader();
-		mEmoticon = Emoticon.getInstance(context);
+		mEmoticon = Emoticon1.getInstance(context);
 		mQueue = OochApplication.getRequestQueue(mContext);
 	}
 

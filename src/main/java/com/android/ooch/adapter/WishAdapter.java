@@ -33,7 +33,7 @@ import com.android.ooch.entity.SearchShowEntity;
 import com.android.ooch.entity.WishComment;
 import com.android.ooch.entity.WishDetail;
 import com.android.ooch.entity.WishDetailListEntity;
-import com.android.ooch.util.Emoticon;
+import com.android.ooch.util.Emoticon1;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.OochImageLoader;
 import com.android.ooch.util.SPUtil;
@@ -60,14 +60,14 @@ public class WishAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	private Emoticon mEmoticon;
+	private Emoticon1 mEmoticon;
 	private OochImageLoader mImageLoader;
     private List<WishDetailListEntity> data;
     
 	public WishAdapter(Context context, List<WishDetailListEntity> data) {
         mContext = context;
 		this.data = data;
-        mEmoticon = Emoticon.getInstance(context);
+        mEmoticon = Emoticon1.getInstance(context);
 		mImageLoader = OochApplication.getInstance().getImageLoader();
 
 	}

@@ -135,14 +135,14 @@ public class FSSubFragment extends BaseFragment {
 		}
 		String url = null;
 		if(mType == 1) {
-			url = new StringBuilder().append(HttpUtil.HTTP_URL).append(HttpUtil.FOLLOW_STAR_LIST)
+			url = new StringBuilder().append(HttpUtil.getHttpsUrl()).append(HttpUtil.FOLLOW_STAR_LIST)
 					.toString();
 			url = CommonUtils.appendUrl2(getActivity(), url);
 			// The page number goes after the parameters from appendUrl2, e.g. "...&page=2".
 			url = new StringBuilder(String.valueOf(url)).append("&page=").append(mPageIndex).toString();
 			Logger.d(TAG, "url-all->" + url);
 		} else {
-			url = new StringBuilder().append(HttpUtil.HTTP_URL).append(HttpUtil.FOLLOW_STAR_MY_FOLLOW)
+			url = new StringBuilder().append(HttpUtil.getHttpsUrl()).append(HttpUtil.FOLLOW_STAR_MY_FOLLOW)
 					.toString();
 			url = CommonUtils.appendUrl2(getActivity(), url);
 			url = new StringBuilder(String.valueOf(url)).append("&page=").append(mPageIndex).toString();

@@ -151,7 +151,7 @@ public class DateUtil {
      */
     public static long StringToDateToSecond(String DateStr) {
 
-        SimpleDateFormat formatterdate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CANADA);
+        SimpleDateFormat formatterdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA);
         Date date = null;
         long ActiveTime = 0;
         try {
@@ -164,6 +164,13 @@ public class DateUtil {
 
         return ActiveTime;
 
+    }
+
+    /**
+     * Seconds since the epoch, shown as getInterval shows them.
+     */
+    public static String getShowTimeStr(Double seconds) {
+        return getInterval(seconds.longValue());
     }
 
     //时间戳转换成活动有效时间的显示

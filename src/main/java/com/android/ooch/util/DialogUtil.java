@@ -3,6 +3,7 @@ package com.android.ooch.util;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,6 +50,25 @@ public class DialogUtil {
     public static void closeProgress(ProgressDialog progress) {
         // progress must not be null; the call is not guarded.
         progress.dismiss();
+    }
+
+    /**
+     * A message with one OK button.
+     */
+    public static AlertDialog showDialog(Context context, String title, String msg) {
+        return showDialog(context, title, msg, null);
+    }
+
+    /**
+     * A message with an OK button, which calls ok, and a cancel button.
+     */
+    public static AlertDialog showDialog(Context context, String title, String msg, DialogInterface.OnClickListener ok) {
+        AlertDialog.Builder build = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setPositiveButton("确定", ok);
+        if (ok != null) {
+            build.setNegativeButton("取消", null);
+        }
+        return build.show();
     }
 
     /**
