@@ -182,9 +182,9 @@ public class OtherDataActivity extends BaseActivity {
 			int month = cal_2.get(Calendar.MONTH) + 1;
 			int day = cal_2.get(Calendar.DAY_OF_MONTH);
 			String birthdayStr_3 = "";
-			// Month and day are joined without padding, e.g. March 5 gives "35" and November 20
-			// gives "1120", the form passed to getConstellation.
-			birthdayStr_3 = month + "" + day + "";
+			// Month times 100 plus day, e.g. March 5 gives "305" and November 20 gives "1120", the
+			// form passed to getConstellation.
+			birthdayStr_3 = month * 100 + day + "";
 			oconstellation.setText(AppHelper.getConstellation(birthdayStr_3));
 		}
 		String contry = user.getUser().getCountry();
