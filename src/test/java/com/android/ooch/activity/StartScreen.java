@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.ooch.service.UpgradeService;
+import com.android.ooch.util.SPUtil;
 
 /**
  * The start (README's ./start, not part of the test run): launches WelcomeActivity, follows it to
@@ -39,6 +41,11 @@ public class StartScreen {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpgradeService.class),
 				Robolectric.setupService(UpgradeService.class).onBind(null));
+		// No request leaves the machine: the server setting points at a port of this machine.
+		try (ServerSocket free = new ServerSocket(0)) {
+			SPUtil.saveHttpConfigUrl("http://127.0.0.1:" + free.getLocalPort());
+		}
+		SPUtil.saveHttpConfig(3);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		print(welcome);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,16 +28,22 @@ import com.android.ooch.fragment.LotteryFragment;
 import com.android.ooch.fragment.MeFragment2;
 import com.android.ooch.fragment.RoadFragment;
 import com.android.ooch.service.UpgradeService;
+import com.android.ooch.util.SPUtil;
 
 /** The app starts from its launcher, reaches the tab shell, and each tab opens from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void launcherLeadsToTheTabShellWhoseSideMenuOpensEachTab() {
+	public void launcherLeadsToTheTabShellWhoseSideMenuOpensEachTab() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpgradeService.class),
 				Robolectric.setupService(UpgradeService.class).onBind(null));
+		// No request leaves the machine: the server setting points at a port of this machine.
+		try (ServerSocket free = new ServerSocket(0)) {
+			SPUtil.saveHttpConfigUrl("http://127.0.0.1:" + free.getLocalPort());
+		}
+		SPUtil.saveHttpConfig(3);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
