@@ -36,6 +36,25 @@ public class StartTest {
 
 	@Test
 	public void launcherLeadsToTheTabShellWhoseSideMenuOpensEachTab() throws Exception {
+		FunctionsActivity main = startFromLauncher();
+		assertShown(main, RoadFragment.class);
+
+		assertFalse(main.findViewById(R.id.slid_gossip).isShown());
+		main.mBack.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(main.findViewById(R.id.slid_gossip).isShown());
+
+		int[] items = {R.id.slid_gossip, R.id.slid_follow_star, R.id.slid_lottery, R.id.slid_me, R.id.slid_star_road};
+		Class<?>[] tabs = {GossipSubFragment.class, FollowStarFragment.class, LotteryFragment.class, MeFragment2.class, RoadFragment.class};
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(items[i]).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertShown(main, tabs[i]);
+		}
+	}
+
+	/** Starts WelcomeActivity as Android starts the launcher and follows it to the tab shell. */
+	static FunctionsActivity startFromLauncher() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpgradeService.class),
 				Robolectric.setupService(UpgradeService.class).onBind(null));
@@ -51,21 +70,8 @@ public class StartTest {
 		assertTrue(welcome.isFinishing());
 
 		FunctionsActivity main = Robolectric.buildActivity(FunctionsActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertShown(main, RoadFragment.class);
-
-		assertFalse(main.findViewById(R.id.slid_gossip).isShown());
-		main.mBack.performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(main.findViewById(R.id.slid_gossip).isShown());
-
-		int[] items = {R.id.slid_gossip, R.id.slid_follow_star, R.id.slid_lottery, R.id.slid_me, R.id.slid_star_road};
-		Class<?>[] tabs = {GossipSubFragment.class, FollowStarFragment.class, LotteryFragment.class, MeFragment2.class, RoadFragment.class};
-		for (int i = 0; i < items.length; i++) {
-			main.findViewById(items[i]).performClick();
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			assertShown(main, tabs[i]);
-		}
+		return main;
 	}
 
 	private static void assertShown(FunctionsActivity main, Class<?> tab) {
