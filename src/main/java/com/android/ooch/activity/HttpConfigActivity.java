@@ -107,14 +107,15 @@ public class HttpConfigActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // With choice 3 this method never calls finish. Blank input shows an error on the field,
-        // otherwise the trimmed URL is saved and user info cleared.
+        // With choice 3, blank input shows an error on the field and the screen stays; otherwise
+        // the trimmed URL is saved, user info cleared and the screen closed.
         if (SPUtil.getHttpConfig() == 3) {
             if (TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                 mEditText.setError("!");
             } else {
                 SPUtil.saveHttpConfigUrl(mEditText.getText().toString().trim());
                 AppHelper.clearUserInfo(this);
+                finish();
             }
         } else {
             finish();
