@@ -1,24 +1,5 @@
 package com.android.ooch.entity;
 
-public class RegistEntity extends BaseEntity {
-	private UserinfoEntity user;
-	private String user_id;
-	private String token;
-	private String rytoken;
-
-	public UserinfoEntity getUser() {
-		return user;
-	}
-
-	public String getUser_id() {
-		return user_id;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
-	public String getRytoken() {
-		return rytoken;
-	}
+/** The answer to a registration: the same fields as a sign-in's answer. */
+public class RegistEntity extends User {
 }
