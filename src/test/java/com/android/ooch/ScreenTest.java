@@ -1,0 +1,209 @@
+package com.android.ooch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.ooch.activity.SignInActivity;
+import com.android.ooch.service.LoginService;
+import com.android.ooch.service.UpgradeService;
+import com.android.ooch.util.AppInfo;
+import com.android.ooch.util.SPUtil;
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+
+import server.Backend;
+
+/**
+ * A screen test: the backend stand-in runs on a free port and the app's server setting points at
+ * it (config 3, as HttpConfigActivity saves it); the app starts signed out. The helpers click and
+ * type as a user and let Android's main looper run until Volley's answers have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+	public static final String PASSWORD = "secret1";
+
+	protected Backend backend;
+	protected Application app;
+	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+
+	@Before
+	public void startBackend() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// SPUtil and AppInfo keep the first Application's context; each test has a new one.
+		setStatic(SPUtil.class, "context", app);
+		setStatic(AppInfo.class, "appInfo", null);
+		backend = Backend.start();
+		SPUtil.saveHttpConfigUrl(backend.url());
+		SPUtil.saveHttpConfig(3);
+		bindable(UpgradeService.class);
+		bindable(LoginService.class);
+	}
+
+	@After
+	public void stopBackend() {
+		OochApplication.getRequestQueue(app).stop();
+		backend.stop();
+	}
+
+	/** The app binds this service: Android creates it and hands its binder on, as a device would. */
+	protected <T extends Service> T bindable(Class<T> type) {
+		T service = Robolectric.setupService(type);
+		services.put(type, service);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+		return service;
+	}
+
+	/** Delivers the app's startService calls to the bound services, as Android does. */
+	protected void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			for (Service service : services.values()) {
+				String action = intent.getAction();
+				if (intent.getComponent() != null ? intent.getComponent().getClassName().equals(service.getClass().getName())
+						: action != null && action.equals(service.getClass().getName())) {
+					service.onStartCommand(intent, 0, 1);
+				}
+			}
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(app, type));
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The screen that the activity (or the app) started last, started as Android starts it. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("no screen was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	/** Runs the main looper until no request of the app's queue is waiting for its answer. */
+	protected void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			runStartedServices();
+			ShadowLooper.idleMainLooper();
+			if (pendingRequests() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			sleep();
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("requests still waiting: " + pendingRequests());
+	}
+
+	/** Runs the main looper, and the app's clock, until the condition holds. */
+	protected void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("waited for " + what, System.currentTimeMillis() < end);
+			runStartedServices();
+			ShadowLooper.idleMainLooper();
+			sleep();
+		}
+	}
+
+	/** Lets the given time pass on the app's clock (timers, delayed posts). */
+	protected void idleFor(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		settle();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected void click(Activity screen, int id) {
+		click(screen.findViewById(id));
+	}
+
+	protected void click(View view) {
+		assertTrue("can click " + view, view.performClick());
+		settle();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new account in the stand-in, signed in through the app's sign-in screen. */
+	protected JsonObject signIn(String name) {
+		JsonObject user = backend.addUser(name, PASSWORD);
+		SignInActivity signIn = start(SignInActivity.class);
+		type(signIn, R.id.edit_id, name);
+		type(signIn, R.id.edit_password, PASSWORD);
+		click(signIn, R.id.button_login);
+		waitFor("sign-in", () -> signIn.isFinishing());
+		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+		return user;
+	}
+
+	private int pendingRequests() {
+		try {
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			Collection<?> requests = (Collection<?>) current.get(OochApplication.getRequestQueue(app));
+			synchronized (requests) {
+				return requests.size();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
