@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Searches artists by the text in the search box and lists the matches. Tapping a row opens
- * FollowStarDetailActivity with that artist's id as the "ID" extra.
+ * FollowStarDetailActivity with that artist's id and name as the "ID" and "VALUE" extras.
  */
 public class ArtistSearchActivity extends BaseActivity {
 	private static final String TAG = ArtistSearchActivity.class.getSimpleName();
@@ -74,6 +74,7 @@ public class ArtistSearchActivity extends BaseActivity {
 				String aid = entities.get(index).getArtist_id();
 				Logger.d(TAG, "id-->" + id);
 				intent.putExtra("ID", aid);
+				intent.putExtra("VALUE", entities.get(index).getNick_name());
 				startActivity(intent);
 			}
 
