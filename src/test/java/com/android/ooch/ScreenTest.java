@@ -72,11 +72,15 @@ public abstract class ScreenTest {
 		backend.stop();
 	}
 
-	/** The app binds this service: Android creates it and hands its binder on, as a device would. */
+	/**
+	 * The app binds this service (by its action and the app's package, as the app's intents name
+	 * it): Android creates it and hands its binder on, as a device would.
+	 */
 	protected <T extends Service> T bindable(Class<T> type) {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(type.getName()).setPackage(app.getPackageName()),
+				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 

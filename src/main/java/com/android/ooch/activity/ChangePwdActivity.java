@@ -52,6 +52,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         mOldPwd = (EditText) findViewById(R.id.old_pwd);
         mConPwd = (EditText) findViewById(R.id.confirm_pwd);
         findViewById(R.id.finish).setOnClickListener(this);
+        // TAG 2: the phone's code was checked (RegisterCheckCodeActivity), so no old password is asked.
+        if (getIntent().getIntExtra("TAG", 0) == 2) {
+            mOldPwd.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -88,7 +92,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 String oldPwd = mOldPwd.getText().toString().trim();
                 String pwd = mNewPwd.getText().toString().trim();
                 String cPwd = mConPwd.getText().toString().trim();
-                if (check(oldPwd, pwd, cPwd)) {
+                if (check(mOldPwd.getVisibility() == View.VISIBLE ? oldPwd : pwd, pwd, cPwd)) {
                     changePwd(oldPwd, pwd);
                 }
                 break;

@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -15,17 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.ooch.ScreenTest;
+
 /**
- * The start (README's ./start, not part of the test run): launches WelcomeActivity, follows it to
- * FunctionsActivity, prints the texts on screen and saves the screen to target/screens/start.png.
+ * The start (README's ./start, not part of the test run): starts the backend stand-in and points
+ * the app at it (ScreenTest: server setting 3 and its address), launches WelcomeActivity, follows
+ * it to FunctionsActivity, lets the stand-in answer its requests, prints the texts on screen and
+ * saves the screen to target/screens/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartScreen {
+public class StartScreen extends ScreenTest {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("Backend stand-in at " + backend.url());
 		Activity main = StartTest.startFromLauncher();
+		settle();
 		print(main);
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

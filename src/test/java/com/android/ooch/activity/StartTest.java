@@ -6,36 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.android.ooch.R;
+import com.android.ooch.ScreenTest;
 import com.android.ooch.fragment.FollowStarFragment;
 import com.android.ooch.fragment.GossipSubFragment;
 import com.android.ooch.fragment.LotteryFragment;
 import com.android.ooch.fragment.MeFragment2;
 import com.android.ooch.fragment.RoadFragment;
-import com.android.ooch.service.UpgradeService;
-import com.android.ooch.util.SPUtil;
 
 /** The app starts from its launcher, reaches the tab shell, and each tab opens from the side menu. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ScreenTest {
 
 	@Test
-	public void launcherLeadsToTheTabShellWhoseSideMenuOpensEachTab() throws Exception {
+	public void launcherLeadsToTheTabShellWhoseSideMenuOpensEachTab() {
 		FunctionsActivity main = startFromLauncher();
 		assertShown(main, RoadFragment.class);
 
@@ -53,16 +45,11 @@ public class StartTest {
 		}
 	}
 
-	/** Starts WelcomeActivity as Android starts the launcher and follows it to the tab shell. */
-	static FunctionsActivity startFromLauncher() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpgradeService.class),
-				Robolectric.setupService(UpgradeService.class).onBind(null));
-		// No request leaves the machine: the server setting points at a port of this machine.
-		try (ServerSocket free = new ServerSocket(0)) {
-			SPUtil.saveHttpConfigUrl("http://127.0.0.1:" + free.getLocalPort());
-		}
-		SPUtil.saveHttpConfig(3);
+	/**
+	 * Starts WelcomeActivity as Android starts the launcher and follows it to the tab shell; the
+	 * server setting already points at the backend stand-in (ScreenTest).
+	 */
+	static FunctionsActivity startFromLauncher() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
