@@ -84,10 +84,17 @@ public abstract class ScreenTest {
 		return service;
 	}
 
-	/** Delivers the app's startService calls to the bound services, as Android does. */
+	/**
+	 * Delivers the app's startService calls to the bound services, as Android does. Robolectric
+	 * lists each bindService's intent there too; the app starts its services always with extras
+	 * and binds them without, so an intent without extras was a bind, which starts nothing.
+	 */
 	protected void runStartedServices() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getExtras() == null) {
+				continue;
+			}
 			for (Service service : services.values()) {
 				String action = intent.getAction();
 				if (intent.getComponent() != null ? intent.getComponent().getClassName().equals(service.getClass().getName())
@@ -209,5 +216,16 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The screen that the activity (or the app) started last, without starting it. */
+	protected Intent started(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("no screen was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 }
