@@ -24,14 +24,7 @@ class AccountRoutes {
 	AccountRoutes(final Backend b) {
 		// LoginService: {user_name, user_password}; the name is the account's user_name, phone or e-mail.
 		b.route("POST", "/ooch/api/login", call -> {
-			String name = call.param("user_name");
-			JsonObject user = b.userBy("user_name", name);
-			if (user == null) {
-				user = b.userBy("_cellphone", name);
-			}
-			if (user == null) {
-				user = b.userBy("_email", name);
-			}
+			JsonObject user = account(b, call.param("user_name"));
 			if (user == null) {
 				throw Backend.fail("error_email_or_cellphone_not_exit");
 			}
@@ -47,7 +40,7 @@ class AccountRoutes {
 			if (!EMAIL.matcher(email).matches()) {
 				throw Backend.fail("error_email_syntax");
 			}
-			if (b.userBy("_email", email) != null || b.userBy("user_name", email) != null) {
+			if (account(b, email) != null) {
 				throw Backend.fail("error_email_existed");
 			}
 			verified.add(email);
@@ -62,7 +55,7 @@ class AccountRoutes {
 			if (!PHONE.matcher(phone).matches()) {
 				throw Backend.fail("error_cellphone_number_syntax");
 			}
-			boolean taken = b.userBy("_cellphone", phone) != null || b.userBy("user_name", phone) != null;
+			boolean taken = account(b, phone) != null;
 			if (taken && ("registration".equals(type) || "new_phone".equals(type))) {
 				throw Backend.fail("error_cellphone_number_existed");
 			}
@@ -89,8 +82,7 @@ class AccountRoutes {
 			}
 			b.codes.remove(phone);
 			if ("modfiypassword".equals(call.param("type"))) {
-				JsonObject user = b.userBy("_cellphone", phone);
-				resets.put(String.valueOf(call.param("device_id")), user != null ? user : b.userBy("user_name", phone));
+				resets.put(String.valueOf(call.param("device_id")), account(b, phone));
 			} else {
 				verified.add(phone);
 			}
@@ -106,7 +98,7 @@ class AccountRoutes {
 			if (!verified.contains(name)) {
 				throw Backend.fail("error_no_validate");
 			}
-			if (b.userBy("user_name", name) != null) {
+			if (account(b, name) != null) {
 				throw Backend.fail(name.contains("@") ? "error_email_existed" : "error_cellphone_number_existed");
 			}
 			if (b.userBy("nick_name", nick) != null) {
@@ -177,6 +169,15 @@ class AccountRoutes {
 			required(call, "app_version");
 			return b.url() + "/files/ooch-" + latest(b).get("version_name").getAsString() + ".apk";
 		});
+	}
+
+	/** The account whose user_name, phone or e-mail is the name, or null. */
+	private static JsonObject account(Backend b, String name) {
+		JsonObject user = b.userBy("user_name", name);
+		if (user == null) {
+			user = b.userBy("_cellphone", name);
+		}
+		return user != null ? user : b.userBy("_email", name);
 	}
 
 	private static JsonObject latest(Backend b) {

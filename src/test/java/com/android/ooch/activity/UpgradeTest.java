@@ -1,0 +1,42 @@
+package com.android.ooch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.android.ooch.ScreenTest;
+
+/** The upgrade check of FunctionsActivity through UpgradeService against the stand-in's latest version. */
+public class UpgradeTest extends ScreenTest {
+
+	@Test
+	public void newerVersionIsOfferedAndItsPackageFetched() {
+		backend.data.getAsJsonObject("latest_version").addProperty("version_code", 2);
+		backend.data.getAsJsonObject("latest_version").addProperty("version_name", "2.0");
+		start(FunctionsActivity.class);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		click(((ViewGroup) offer.findViewById(android.R.id.content)).getChildAt(0));
+		assertFalse(offer.isShowing());
+
+		assertTrue(backend.calls.contains("GET /user/download/app/android?app_version=1"));
+		assertEquals("软件版本更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		waitFor("the package", () -> backend.calls.contains("GET /files/ooch-2.0.apk"));
+	}
+
+	@Test
+	public void sameVersionOffersNothing() {
+		start(FunctionsActivity.class);
+		assertTrue(backend.calls.contains("GET /user/check/app/android"));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+}
