@@ -77,6 +77,9 @@ public abstract class ScreenTest {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+		// The app binds by the service's name as action: each such intent gets its own service.
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(type.getName()).setPackage(app.getPackageName()),
+				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 

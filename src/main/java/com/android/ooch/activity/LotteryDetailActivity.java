@@ -969,6 +969,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 											 history.put(option_id,""+(buycount+count));
 										}else{
 											 history.put(option_id,""+amount);
+											 buycount=Integer.parseInt(amount);
 										}
 										newcount+=buycount;
 									}
@@ -1171,8 +1172,8 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * The follow list page index. The follow tab fetches the current page, and auto-load advances
-	 * it.
+	 * The follow list page index: the page last asked for. The follow tab starts at page 0, and
+	 * auto-load advances it.
 	 */
 	private int page = 0;
 
@@ -1183,6 +1184,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 	 * @param page
 	 */
 	private void getHemais(final String id, int page) {
+		this.page = page;
 		showLoading();
 		String url = HttpUtil.getHttpsUrl() + HttpUtil.GetHemaiStart + id
 				+ HttpUtil.GetHemaiEnd + page;
@@ -1193,6 +1195,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 					@Override
 					public void onResponse(String response) {
 						hideLoading();
+						followLv.stopLoadMore();
 						Log.e("response", response);
 						try {
 							JSONObject jsonobj = new JSONObject(response);
@@ -1201,24 +1204,26 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 							if (return_code == 0) {
 
 								List<LotteryFollow> followList = refreshFollowFromJson(response);
-								// An empty list hides the follow buy button and shows the no-data
-								// panel in its place.
-								if (followList == null || followList.size() == 0) {
+								// An empty first page hides the follow buy button and shows the
+								// no-data panel in its place.
+								if (page == 0 && (followList == null || followList.size() == 0)) {
 									followPayBtn.setVisibility(View.INVISIBLE);
 									noDdata.setVisibility(View.VISIBLE);
 									((TextView) noDdata.findViewById(R.id.nodata_tv)).setText("暂无跟单数据");
 								}else{
 									followPayBtn.setVisibility(View.VISIBLE);
 									noDdata.setVisibility(View.INVISIBLE);
-									followAdapter = new FollowLotteryAdapter(
-											LotteryDetailActivity.this, followList,
-											lottery.getLottery_options());
-									followLv.setAdapter(followAdapter);
 									// A page with fewer than 20 entries is treated as the last
-									// page. Each response replaces the adapter, so the list shows
-									// only the latest page loaded.
-									if(followList.size()<20){
-										followLv.setPullLoadEnable(false);
+									// page; later pages add to the rows shown.
+									followLv.setPullLoadEnable(followList.size() >= 20);
+									if (page == 0) {
+										followAdapter = new FollowLotteryAdapter(
+												LotteryDetailActivity.this, followList,
+												lottery.getLottery_options());
+										followLv.setAdapter(followAdapter);
+									} else {
+										followList.addAll(0, followAdapter.getFollows());
+										followAdapter.refeshFollows(followList);
 									}
 								}
 
@@ -1239,6 +1244,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoading();
+						followLv.stopLoadMore();
 						Log.e("error", error.getMessage(), error);
 
 						String errors = error.toString();
@@ -1400,7 +1406,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 					return;
 				}
 				setFollowVisiable();
-				getHemais(lottery.getId(), page);
+				getHemais(lottery.getId(), 0);
 			} else if (v == hemaiPayBtn) {
 				// 发起合买按钮
 				/**

@@ -145,12 +145,6 @@ public class PublishLotteryActivity extends BaseActivity implements
 
 		}
 	};
-	/**
-	 * Last answer accepted by the confirm button; a new answer equal to it is rejected, earlier
-	 * answers are not compared.
-	 */
-	private String mAnswerStr = "";
-
 	@Override
 	public void createView(View view, Bundle savedInstanceState) {
 		mImageLoader = OochApplication.getInstance().getImageLoader();
@@ -420,11 +414,14 @@ public class PublishLotteryActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(answer)) {
 				Toast.makeText(this, "请输入答案!", Toast.LENGTH_SHORT).show();
 			} else {
-				if (mAnswerStr.equals(answer)) {
+				boolean repeated = false;
+				for (Answer a : mAnswers) {
+					repeated = repeated || a.getTitle().equals(answer);
+				}
+				if (repeated) {
 					Toast.makeText(this, "不能输入重复答案!", Toast.LENGTH_SHORT).show();
 				} else {
 					Answer a = new Answer();
-					mAnswerStr = answer;
 					a.setTitle(answer);
 					mAnswers.add(a);
 					// The same list instance is passed back so the adapter redraws after the add.

@@ -98,6 +98,10 @@ public class FollowLotteryAdapter extends BaseAdapter {
 		return count;
 	}
 	
+	public List<LotteryFollow> getFollows(){
+		return folows;
+	}
+
 	public void refeshFollows(List<LotteryFollow> folows){
 		this.folows = folows;
 		notifyDataSetChanged();

@@ -341,8 +341,7 @@ public class LotteryFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			// 当收到action为refresh时，刷新页面
 			if (intent.getAction().equals("REFRESH_DATA")) {
-				// This reloads whatever page the field holds at the moment.
-				getLotterys(page);
+				refeshLottery();
 			}
 		}
 
