@@ -226,27 +226,34 @@ public class Backend {
 	/**
 	 * Takes the amount from the user's balance and writes a transaction of the given
 	 * transaction_type (TransationAdapter's codes: 6 gift, 7 lottery, 10 schedule, 11 adoption,
-	 * 12 dream funding...); refuses with error_not_enough_balance when the balance is short.
+	 * 12 dream funding...); refuses with error_not_enough_balance when the balance is short, with
+	 * the error_msg whose "short N." the app reads to offer a recharge of N coins.
 	 */
 	public synchronized void charge(JsonObject user, double amount, int type) throws Failure {
 		double balance = user.get("balance").getAsDouble();
 		if (balance < amount) {
-			throw fail("error_not_enough_balance");
+			throw fail("error_not_enough_balance",
+					"User do not have enough balance, short " + coins(Math.ceil(amount - balance)) + ".");
 		}
-		user.addProperty("balance", balance - amount);
+		user.addProperty("balance", coins(balance - amount));
 		transaction(user, amount, type);
 	}
 
 	/** Adds the amount to the user's balance and writes a transaction of the given type. */
 	public synchronized void credit(JsonObject user, double amount, int type) {
-		user.addProperty("balance", user.get("balance").getAsDouble() + amount);
+		user.addProperty("balance", coins(user.get("balance").getAsDouble() + amount));
 		transaction(user, amount, type);
+	}
+
+	/** A number of coins as the server writes it: a whole number without its ".0". */
+	public static Number coins(double amount) {
+		return amount == Math.rint(amount) ? (Number) (long) amount : (Number) amount;
 	}
 
 	private void transaction(JsonObject user, double amount, int type) {
 		JsonObject transaction = new JsonObject();
 		transaction.addProperty("transaction_type", type);
-		transaction.addProperty("transaction_amount", amount);
+		transaction.addProperty("transaction_amount", coins(amount));
 		transaction.addProperty("transaction_timestamp", System.currentTimeMillis() / 1000);
 		transaction.addProperty("_user_id", user.get("user_id").getAsString());
 		transactions.add(0, transaction);

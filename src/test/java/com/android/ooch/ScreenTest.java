@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.ooch.activity.SignInActivity;
@@ -205,5 +208,30 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Signs the stand-in's user in through the app's sign-in screen, in place of the one signed in. */
+	protected void signInAs(JsonObject user) {
+		SignInActivity signIn = start(SignInActivity.class);
+		type(signIn, R.id.edit_id, user.get("user_name").getAsString());
+		type(signIn, R.id.edit_password, PASSWORD);
+		click(signIn, R.id.button_login);
+		waitFor("sign-in", () -> signIn.isFinishing());
+		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+	}
+
+	/** The given texts of each row that the list shows. */
+	protected static List<String> rows(View list, int... ids) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < ((ListView) list).getChildCount(); i++) {
+			View row = ((ListView) list).getChildAt(i);
+			for (int id : ids) {
+				View text = row.findViewById(id);
+				if (text != null) {
+					texts.add(((TextView) text).getText().toString());
+				}
+			}
+		}
+		return texts;
 	}
 }
