@@ -35,7 +35,7 @@ public class GiftTest extends ScreenTest {
 		JsonObject author = backend.addUser("star1", PASSWORD);
 		JsonObject fan = signIn("fan1");
 		fan.addProperty("balance", 100);
-		GossipDetailActivity post = openGifts(author);
+		openGifts(author);
 		Dialog panel = ShadowDialog.getLatestDialog();
 		assertEquals("100.0", ((TextView) panel.findViewById(R.id.balance_tv)).getText().toString());
 
