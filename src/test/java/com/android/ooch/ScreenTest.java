@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.ooch.activity.SignInActivity;
@@ -182,12 +185,7 @@ public abstract class ScreenTest {
 	/** A new account in the stand-in, signed in through the app's sign-in screen. */
 	protected JsonObject signIn(String name) {
 		JsonObject user = backend.addUser(name, PASSWORD);
-		SignInActivity signIn = start(SignInActivity.class);
-		type(signIn, R.id.edit_id, name);
-		type(signIn, R.id.edit_password, PASSWORD);
-		click(signIn, R.id.button_login);
-		waitFor("sign-in", () -> signIn.isFinishing());
-		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+		signInAs(user);
 		return user;
 	}
 
@@ -227,5 +225,30 @@ public abstract class ScreenTest {
 		assertNotNull("no screen was started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Signs the stand-in's user in through the app's sign-in screen, in place of the one signed in. */
+	protected void signInAs(JsonObject user) {
+		SignInActivity signIn = start(SignInActivity.class);
+		type(signIn, R.id.edit_id, user.get("user_name").getAsString());
+		type(signIn, R.id.edit_password, PASSWORD);
+		click(signIn, R.id.button_login);
+		waitFor("sign-in", () -> signIn.isFinishing());
+		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+	}
+
+	/** The given texts of each row that the list shows. */
+	protected static List<String> rows(View list, int... ids) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < ((ListView) list).getChildCount(); i++) {
+			View row = ((ListView) list).getChildAt(i);
+			for (int id : ids) {
+				View text = row.findViewById(id);
+				if (text != null) {
+					texts.add(((TextView) text).getText().toString());
+				}
+			}
+		}
+		return texts;
 	}
 }
