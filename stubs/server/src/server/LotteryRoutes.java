@@ -219,9 +219,8 @@ public class LotteryRoutes {
 			}
 			return mine(published, call);
 		});
-		// Until issue 11's WalletRoutes and issue 9's UserRoutes answer them (the first route that
-		// matches answers): the balance, and a user's profile, which the comment screen and a user's page read.
-		b.route("GET", "/user/api/balance", call -> b.ok("balance", call.signedIn().get("balance").getAsDouble()));
+		// Until issue 9's UserRoutes answers it (the first route that matches answers): a user's
+		// profile, which the comment screen and a user's page read.
 		b.route("GET", "/user/api/{id}/show", call -> {
 			JsonObject user = b.user(call.param("id"));
 			if (user == null) {
