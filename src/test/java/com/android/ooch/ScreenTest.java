@@ -76,7 +76,9 @@ public abstract class ScreenTest {
 	protected <T extends Service> T bindable(Class<T> type) {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+		// The app binds by action (the class name) in its own package: the binder is kept for that intent.
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(type.getName()).setPackage(app.getPackageName()),
+				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 
@@ -205,5 +207,29 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The texts of the visible TextViews under the view, in layout order. */
+	protected static java.util.List<String> texts(View view) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		} else if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The texts of every row of the list, as its adapter makes them, headers included. */
+	protected static java.util.List<String> rows(android.widget.AdapterView<?> list) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return texts;
 	}
 }
