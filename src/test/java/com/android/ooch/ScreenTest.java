@@ -209,13 +209,15 @@ public abstract class ScreenTest {
 		}
 	}
 
-	/** The texts of the visible TextViews under the view, in layout order. */
+	/** The texts that the visible TextViews under the view show, in layout order. */
 	protected static java.util.List<String> texts(View view) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return texts;
 		} else if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
+			// An empty field shows its hint.
+			TextView text = (TextView) view;
+			texts.add(String.valueOf(text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint()));
 		} else if (view instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
 				texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
