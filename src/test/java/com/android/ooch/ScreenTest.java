@@ -226,6 +226,10 @@ public abstract class ScreenTest {
 		return texts;
 	}
 
+	protected static java.util.List<String> texts(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
 	/** The texts of every row of the list, as its adapter makes them, headers included. */
 	protected static java.util.List<String> rows(android.widget.AdapterView<?> list) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
