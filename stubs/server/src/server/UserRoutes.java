@@ -110,7 +110,7 @@ public class UserRoutes {
 			JsonObject me = call.signedIn();
 			JsonObject other = user(call.param("follow_user_id"));
 			List<String> mine = list(follows, id(me));
-			if (other == me || mine.contains(id(other))) {
+			if (mine.contains(id(other))) {
 				throw Backend.fail("error_can_not_follow_twice");
 			}
 			mine.add(0, id(other));
