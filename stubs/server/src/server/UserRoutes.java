@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class UserRoutes {
 	/** Whom each user follows, newest first, by user id. */
@@ -24,10 +23,9 @@ public class UserRoutes {
 	/** Each user's growth points, newest first: {title, integral, "_date"}, by user id. */
 	public final Map<String, List<JsonObject>> integrals = new HashMap<String, List<JsonObject>>();
 	// The rows another user's page lists, kept here until their own groups keep them (gossip,
-	// artists, lotteries): posts (the app's Gossip, user_id its author), the artists each user
-	// follows (FSEntity) and the lotteries each user took part in (Lottery), by user id.
+	// lotteries): posts (the app's Gossip, user_id its author) and the lotteries each user took
+	// part in (Lottery), by user id.
 	public final List<JsonObject> posts = new ArrayList<JsonObject>();
-	public final Map<String, List<JsonObject>> trackedArtists = new HashMap<String, List<JsonObject>>();
 	public final Map<String, List<JsonObject>> joinedLotteries = new HashMap<String, List<JsonObject>>();
 
 	private final Backend b;
@@ -62,14 +60,6 @@ public class UserRoutes {
 			}
 			return Backend.ok();
 		});
-		b.route("POST", "/user/api/settings/password", call -> {
-			JsonObject user = call.signedIn();
-			if (!user.get("_password").getAsString().equals(call.param("old_password"))) {
-				throw Backend.fail("error_wrong_old_password");
-			}
-			user.addProperty("_password", call.param("new_password"));
-			return Backend.ok();
-		});
 		// The account name is the phone or e-mail it was made with: a new address takes its place.
 		b.route("POST", "/user/api/settings/email", call -> {
 			JsonObject user = call.signedIn();
@@ -91,20 +81,6 @@ public class UserRoutes {
 			rename(user, "_cellphone", phone, user.get("user_name").getAsString().matches("\\d+"));
 			return Backend.ok();
 		});
-		// The phone codes (the account group's paths; answered here when that group has none): a
-		// code is sent to the number, where a test reads it from b.codes, and checked once typed.
-		b.route("POST", "/ooch/api/phone/validate", call -> {
-			b.codes.put(phone(call.param("cellphone")), String.format("%06d", new Random().nextInt(1000000)));
-			return Backend.ok();
-		});
-		b.route("POST", "/ooch/api/verify/phone", call -> {
-			String code = b.codes.get(call.param("cellphone"));
-			if (code == null || !code.equals(call.param("validate"))) {
-				throw Backend.fail("error_invalid_validata");
-			}
-			return Backend.ok();
-		});
-
 		// ---- follows ----
 		b.route("POST", "/user/api/follow/new", call -> {
 			JsonObject me = call.signedIn();
@@ -213,7 +189,7 @@ public class UserRoutes {
 			return answer;
 		});
 
-		// ---- another user's tabs (the paths of the gossip, artist and lottery groups) ----
+		// ---- another user's tabs (the paths of the gossip and lottery groups) ----
 		b.route("POST", "/user/api/topics/all/{id}", call -> {
 			List<JsonObject> theirs = new ArrayList<JsonObject>();
 			for (JsonObject post : posts) {
@@ -222,10 +198,6 @@ public class UserRoutes {
 				}
 			}
 			return b.ok("bagua_list", Backend.page(theirs, call.intParam("page", 1), 20));
-		});
-		b.route("GET", "/ooch/api/artists/user/show", call -> {
-			String id = call.param("user_hash_id") != null ? call.param("user_hash_id") : id(call.signedIn());
-			return b.ok("artists", Backend.page(list(trackedArtists, id), call.intParam("page", 1), 20));
 		});
 		b.route("GET", "/user/api/lotteries/all", call -> b.ok("lotteries",
 				Backend.page(list(joinedLotteries, call.param("user_id")), call.intParam("page", 0) + 1, 20)));

@@ -72,20 +72,29 @@ public abstract class ScreenTest {
 		backend.stop();
 	}
 
-	/** The app binds this service: Android creates it and hands its binder on, as a device would. */
+	/**
+	 * The app binds this service (by its action and the app's package, as the app's intents name
+	 * it): Android creates it and hands its binder on, as a device would.
+	 */
 	protected <T extends Service> T bindable(Class<T> type) {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
-		// The app binds by action (the class name) in its own package: the binder is kept for that intent.
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(type.getName()).setPackage(app.getPackageName()),
 				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 
-	/** Delivers the app's startService calls to the bound services, as Android does. */
+	/**
+	 * Delivers the app's startService calls to the bound services, as Android does. Robolectric
+	 * lists each bindService's intent there too; the app starts its services always with extras
+	 * and binds them without, so an intent without extras was a bind, which starts nothing.
+	 */
 	protected void runStartedServices() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getExtras() == null) {
+				continue;
+			}
 			for (Service service : services.values()) {
 				String action = intent.getAction();
 				if (intent.getComponent() != null ? intent.getComponent().getClassName().equals(service.getClass().getName())
@@ -207,6 +216,17 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The screen that the activity (or the app) started last, without starting it. */
+	protected Intent started(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("no screen was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** The texts that the visible TextViews under the view show, in layout order. */

@@ -3,7 +3,6 @@ package com.android.ooch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,7 +93,7 @@ public class FollowTest extends ScreenTest {
 		JsonObject star = backend.addUser("star1", PASSWORD);
 		OtherDetailActivity page = page(star);
 		click(page, R.id.item_otherdetail_foucusbtn);
-		assertEquals(SignInActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		started(page, SignInActivity.class);
 
 		JsonObject me = signIn("fan1");
 		page = page(star);

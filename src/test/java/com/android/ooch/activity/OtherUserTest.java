@@ -23,6 +23,7 @@ import com.android.ooch.ScreenTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import server.ArtistRoutes;
 import server.UserRoutes;
 
 /** Another user's page: OtherDetailActivity's header and tabs, OtherDataActivity's details. */
@@ -32,7 +33,7 @@ public class OtherUserTest extends ScreenTest {
 		return user.get("user_id").getAsString();
 	}
 
-	/** A user as the registration makes one, with a post, a followed artist and a lottery joined. */
+	/** A user as the registration makes one, with a post, an artist followed and a lottery joined. */
 	private JsonObject star() {
 		JsonObject star = backend.addUser("star1", PASSWORD);
 		star.addProperty("nick_name", "小星");
@@ -43,8 +44,7 @@ public class OtherUserTest extends ScreenTest {
 		UserRoutes routes = backend.group(UserRoutes.class);
 		routes.posts.add(JsonParser.parseString("{bagua_id: '7', content: '今天见到偶像了', image_url: [], user_id: '" + id(star)
 				+ "', user_name: '小星', user_logo: '" + backend.url() + "/files/a.png', date_created: 1450000000}").getAsJsonObject());
-		routes.trackedArtists.put(id(star), new ArrayList<JsonObject>(Arrays.asList(JsonParser.parseString(
-				"{artist_id: '3', nick_name: '歌手甲', avatar: '" + backend.url() + "/files/b.png', is_tracked: true}").getAsJsonObject())));
+		backend.group(ArtistRoutes.class).follows.put(id(star), new ArrayList<String>(Arrays.asList("3")));
 		routes.joinedLotteries.put(id(star), new ArrayList<JsonObject>(Arrays.asList(JsonParser.parseString(
 				"{id: '9', title: '谁会夺冠', picture: '" + backend.url() + "/files/c.png', is_active: true,"
 						+ " is_lottery_published: true, lottery_options: []}").getAsJsonObject())));
@@ -85,7 +85,7 @@ public class OtherUserTest extends ScreenTest {
 		assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 1995), text(page, R.id.tv_user_age));
 		assertEquals(Arrays.asList("星闻", "星踪", "竞猜"), texts(page.findViewById(R.id.tabs)));
 		assertTrue(tab(page, 0).contains("今天见到偶像了"));
-		assertTrue(tab(page, 1).contains("歌手甲"));
+		assertTrue(tab(page, 1).contains("陈月"));
 		assertTrue(tab(page, 2).contains("谁会夺冠"));
 	}
 

@@ -106,7 +106,7 @@ public class ProfileTest extends ScreenTest {
 
 		assertEquals("newpass1", field(me, "_password"));
 		assertFalse(SPUtil.isLogin());
-		assertEquals(FunctionsActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		started(change, FunctionsActivity.class);
 		SignInActivity signIn = start(SignInActivity.class);
 		type(signIn, R.id.edit_id, "fan1");
 		type(signIn, R.id.edit_password, "newpass1");
@@ -153,12 +153,12 @@ public class ProfileTest extends ScreenTest {
 
 		assertEquals("修改成功", toast());
 		assertEquals("13900000002", field(me, "user_name"));
-		assertEquals(MydetailActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		started(change, MydetailActivity.class);
 	}
 
 	@Test
 	public void phoneCodesMustMatchAndTheNewNumberBeFree() {
-		signIn("13800000001");
+		JsonObject me = signIn("13800000001");
 		backend.addUser("13900000002", PASSWORD);
 		RegisterCheckCodeActivity check = start(RegisterCheckCodeActivity.class, new Intent(app, RegisterCheckCodeActivity.class)
 				.putExtra("TAG", MydetailActivity.class.getSimpleName()).putExtra("PHONE", "13800000001"));
@@ -171,9 +171,13 @@ public class ProfileTest extends ScreenTest {
 		ChangePhoneNumActivity change = start(ChangePhoneNumActivity.class);
 		type(change, R.id.phone_num, "13900000002");
 		click(change, R.id.reset);
-		type(change, R.id.code, backend.codes.get("13900000002"));
-		click(change, R.id.finish);
 		assertEquals("手机号码已经注册，请用该手机号码登录", toast());
+		type(change, R.id.phone_num, "13900000003");
+		click(change, R.id.reset);
+		type(change, R.id.code, "000000".equals(backend.codes.get("13900000003")) ? "111111" : "000000");
+		click(change, R.id.finish);
+		assertEquals("验证码错误", toast());
+		assertEquals("13800000001", field(me, "user_name"));
 	}
 
 	@Test

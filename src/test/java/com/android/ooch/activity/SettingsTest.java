@@ -3,10 +3,13 @@ package com.android.ooch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
+import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
@@ -31,11 +34,11 @@ public class SettingsTest extends ScreenTest {
 		assertEquals(0.0, OochImageLoader.getInstance().clearTotalCache(), 0);
 
 		int[] rows = {R.id.set_msg_rlayout, R.id.set_black_rlayout, R.id.set_advice_rlayout, R.id.set_about_rlayout, R.id.http_config};
-		Class<?>[] screens = {SettingMsgActivity.class, BlackActivity.class, ComplainActivity.class, AboutActivity.class,
-				HttpConfigActivity.class};
+		List<Class<? extends Activity>> screens = Arrays.asList(SettingMsgActivity.class, BlackActivity.class, ComplainActivity.class, AboutActivity.class,
+				HttpConfigActivity.class);
 		for (int i = 0; i < rows.length; i++) {
 			click(settings, rows[i]);
-			assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+			started(settings, screens.get(i));
 		}
 	}
 

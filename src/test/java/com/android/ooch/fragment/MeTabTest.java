@@ -44,11 +44,6 @@ public class MeTabTest extends ScreenTest {
 		return main;
 	}
 
-	private static String started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-	}
-
 	@Test
 	public void meTabShowsTheUserAndCountsAndItsMenuOpensEachScreen() {
 		JsonObject me = signIn("fan1");
@@ -63,21 +58,21 @@ public class MeTabTest extends ScreenTest {
 
 		ListView menu = (ListView) main.findViewById(R.id.listview);
 		int[] rows = {2, 4, 6, 7, 8, 9, 11, 13};
-		Class<?>[] screens = {ConversationListActivity.class, MyOochActivity.class, MeStarDreamActivity.class,
+		List<Class<? extends Activity>> screens = Arrays.asList(ConversationListActivity.class, MyOochActivity.class, MeStarDreamActivity.class,
 				MyGossipActivity.class, MyFSActivity.class, MyLotteryActivity.class, MyGroupDataActivity.class,
-				SettingActivity.class};
+				SettingActivity.class);
 		shadowOf(main).clearNextStartedActivities();
 		for (int i = 0; i < rows.length; i++) {
 			menu.performItemClick(null, rows[i] + 1, 0);
-			assertEquals(screens[i].getSimpleName(), started(main));
+			started(main, screens.get(i));
 		}
 		click(main.findViewById(R.id.me_second_llayout));
-		Intent fans = shadowOf(main).getNextStartedActivity();
+		Intent fans = started(main, MeFocusFansActivity.class);
 		assertEquals("fans", fans.getStringExtra("activity_type"));
 		click(main, R.id.me_user_edit_btn);
-		assertEquals(MydetailActivity.class.getSimpleName(), started(main));
+		started(main, MydetailActivity.class);
 		click(main, R.id.me_userlogo_image);
-		assertEquals(OtherDetailActivity.class.getSimpleName(), started(main));
+		started(main, OtherDetailActivity.class);
 	}
 
 	@Test
@@ -87,11 +82,11 @@ public class MeTabTest extends ScreenTest {
 		shadowOf(main).clearNextStartedActivities();
 
 		((ListView) main.findViewById(R.id.listview)).performItemClick(null, 14, 0);
-		assertEquals(SignInActivity.class.getSimpleName(), started(main));
+		started(main, SignInActivity.class);
 		click(main.findViewById(R.id.me_first_llayout));
-		assertEquals(SignInActivity.class.getSimpleName(), started(main));
+		started(main, SignInActivity.class);
 		click(main, R.id.me_user_edit_btn);
-		assertEquals(SignInActivity.class.getSimpleName(), started(main));
+		started(main, SignInActivity.class);
 	}
 
 	@Test
