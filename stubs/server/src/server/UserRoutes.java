@@ -81,6 +81,7 @@ public class UserRoutes {
 			rename(user, "_cellphone", phone, user.get("user_name").getAsString().matches("\\d+"));
 			return Backend.ok();
 		});
+
 		// ---- follows ----
 		b.route("POST", "/user/api/follow/new", call -> {
 			JsonObject me = call.signedIn();
