@@ -219,15 +219,6 @@ public class LotteryRoutes {
 			}
 			return mine(published, call);
 		});
-		// Until issue 9's UserRoutes answers it (the first route that matches answers): a user's
-		// profile, which the comment screen and a user's page read.
-		b.route("GET", "/user/api/{id}/show", call -> {
-			JsonObject user = b.user(call.param("id"));
-			if (user == null) {
-				throw Backend.fail("error_user_not_existed");
-			}
-			return b.ok("user", Backend.shown(user));
-		});
 	}
 
 	private static String id(JsonObject user) {
