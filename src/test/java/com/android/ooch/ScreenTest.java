@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -31,6 +33,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.ooch.activity.SignInActivity;
+import com.android.ooch.db.news.NewsDaoUtils;
 import com.android.ooch.service.LoginService;
 import com.android.ooch.service.UpgradeService;
 import com.android.ooch.util.AppInfo;
@@ -56,9 +59,10 @@ public abstract class ScreenTest {
 	@Before
 	public void startBackend() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// SPUtil and AppInfo keep the first Application's context; each test has a new one.
+		// SPUtil, AppInfo and NewsDaoUtils keep the first Application's context; each test has a new one.
 		setStatic(SPUtil.class, "context", app);
 		setStatic(AppInfo.class, "appInfo", null);
+		setStatic(NewsDaoUtils.class, "mDaoUtils", null);
 		backend = Backend.start();
 		SPUtil.saveHttpConfigUrl(backend.url());
 		SPUtil.saveHttpConfig(3);
@@ -77,6 +81,9 @@ public abstract class ScreenTest {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+		// The app binds by the service's action, as its manifest declares it.
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(type.getName()).setPackage(app.getPackageName()),
+				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 
@@ -205,5 +212,18 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The text of a view within another, such as a list's row. */
+	protected static String text(View within, int id) {
+		return ((TextView) within.findViewById(id)).getText().toString();
+	}
+
+	/** The screen that the activity started last names the open screen, which takes it (single top) in onNewIntent. */
+	protected void newIntent(Activity from, Activity open) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(open.getClass().getName(), intent.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(Activity.class, open, "onNewIntent", ClassParameter.from(Intent.class, intent));
+		settle();
 	}
 }

@@ -465,6 +465,7 @@ public class FunctionsActivity extends BaseActivity implements OnClickListener, 
 			hideAllFragment();
 			if (gossipFragment == null) {
 				gossipFragment = new GossipSubFragment();
+				gossipFragment.setType(OochConfig.GOSSIP_TYPE[0]);
 				addFragment(R.id.content, gossipFragment);
 			} else {
 				showFragment(gossipFragment);

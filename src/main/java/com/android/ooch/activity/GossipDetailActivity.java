@@ -171,9 +171,10 @@ public class GossipDetailActivity extends BaseActivity implements
                 CommonHelper.closeProgress();
             } else if (what == DISMISS) {
 
-                // getCurrentFocus() supplies the window token that hideKeyboard needs.
+                // getCurrentFocus() supplies the window token that hideKeyboard needs; with no
+                // view focused there is no keyboard to hide.
                 View v = getCurrentFocus();
-                hideKeyboard(v.getWindowToken());
+                hideKeyboard(v == null ? null : v.getWindowToken());
                 commentView.setVisibility(View.INVISIBLE);
                 functionView.setVisibility(View.VISIBLE);
 
@@ -1504,7 +1505,7 @@ public class GossipDetailActivity extends BaseActivity implements
                         Drawable rightDrawable = null;
                         // type is both the URL suffix and the switch between add and remove. The
                         // counter on gossip is kept at 0 or above, and the home list is told
-                        // through ADD_PRAISE or CUT_PRAISE with this item's position.
+                        // through ADD_PRAISE or CUT_PRAISE with this item's position and id.
                         if (type.equals(HttpUtil.PraiseGoosipEnd)) {
                             gossip.setTracker_num(++tracker_num);
                             gossip.setCurrent_user_tracking(true);
@@ -1514,6 +1515,7 @@ public class GossipDetailActivity extends BaseActivity implements
                             praiseChildTv.setText("已点赞");
                             Intent intent = new Intent("ADD_PRAISE");
                             intent.putExtra("item_position", itemId);
+                            intent.putExtra("bagua_id", gossip.getBagua_id());
                             sendBroadcast(intent);
 
                         } else if (type.equals(HttpUtil.DelGoosipPraiseEnd)) {
@@ -1528,6 +1530,7 @@ public class GossipDetailActivity extends BaseActivity implements
 
                             Intent intent = new Intent("CUT_PRAISE");
                             intent.putExtra("item_position", itemId);
+                            intent.putExtra("bagua_id", gossip.getBagua_id());
                             sendBroadcast(intent);
                         }
                         praiseChildIv.setImageDrawable(rightDrawable);

@@ -205,7 +205,7 @@ public class SendGossipActivity extends BaseActivity implements View.OnClickList
 					ToastUtils.show("\u60a8\u597d\uff0c\u6b63\u5728\u53d1\u5e03");
 				}
 				// Cleared after the first tap, so later taps show the toast instead of posting
-				// twice.
+				// twice; a failed post sets it again.
 				isClick = false;
 			}
 		});
@@ -525,6 +525,7 @@ public class SendGossipActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtils.show(VolleyErrorHelper.getMessage(error, SendGossipActivity.this));
+				sendHandler.sendEmptyMessage(12);
 			}
 	}) {
 			@Override
@@ -553,6 +554,7 @@ public class SendGossipActivity extends BaseActivity implements View.OnClickList
                     CommonUtils.UtilToast(SendGossipActivity.this, "\u4e0a\u4f20\u6210\u529f");
                     break;
                 case 12:
+                    isClick = true;
                     CommonHelper.closeProgress();
                     CommonUtils.UtilToast(SendGossipActivity.this, "\u4e0a\u4f20\u5931\u8d25");
                     break;

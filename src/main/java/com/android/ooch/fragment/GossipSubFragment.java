@@ -192,8 +192,8 @@ public class GossipSubFragment extends BaseFragment {
                     } else {
                         Intent gossipIntent = new Intent(getActivity(), GossipDetailActivity.class);
                         gossipIntent.putExtra("gossip", (Gossip) mGossipAdapter.getItem(i));
-                        // This is the same index that RefreshNumReceiver expects in the
-                        // item_position extra.
+                        // GossipDetailActivity tells this list of a new reply (REPLY_NUM) only
+                        // when item_position is given.
                         gossipIntent.putExtra("item_position",i);
                         startActivity(gossipIntent);
                     }
@@ -208,8 +208,7 @@ public class GossipSubFragment extends BaseFragment {
         if (getActivity() != null) {
             String url = HttpUtil.getHttpsUrl() + (HttpUtil.GetGoosips);
 
-            // The type goes both into the URL and into bagua_type. If setType was never called,
-            // string concatenation appends "null".
+            // The type goes both into the URL and into bagua_type; the page's owner sets it.
             url = CommonUtils.appendUrl2(getActivity(), url + mGossiptype);
 
             Map<String, Object> params = new HashMap<>();
@@ -310,6 +309,7 @@ public class GossipSubFragment extends BaseFragment {
 
 
     public void refreshData() {
+        mPageIndex = 1;
         getGossips(1);
     }
 
@@ -321,6 +321,15 @@ public class GossipSubFragment extends BaseFragment {
         mGossips.add(g);
 
 
+    }
+
+    private int indexOf(String baguaId) {
+        for (int i = 0; i < mGossips.size(); i++) {
+            if (mGossips.get(i).getBagua_id() != null && mGossips.get(i).getBagua_id().equals(baguaId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void refreshPriase(int potision,boolean type) {
@@ -397,15 +406,15 @@ public class GossipSubFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // A missing item_position extra gives -1, which is ignored. Other actions, here
-            // REPLY_NUM, reload from page 1.
+            // The row is the one of the post's id, wherever the post was opened; a post not in
+            // the list gives -1, which is ignored. Other actions, here REPLY_NUM, reload from page 1.
             if (intent.getAction().equals("ADD_PRAISE")) {
-                int potision = intent.getIntExtra("item_position", -1);
+                int potision = indexOf(intent.getStringExtra("bagua_id"));
                 if (potision >= 0) {
                     refreshPriase(potision,true);
                 }
             } else if (intent.getAction().equals("CUT_PRAISE")) {
-                int potision = intent.getIntExtra("item_position", -1);
+                int potision = indexOf(intent.getStringExtra("bagua_id"));
                 if (potision >= 0) {
                     refreshPriase(potision,false);
                 }
