@@ -17,7 +17,7 @@ public class GossipRoutes {
 	/** The one gossip type of the app (OochConfig.GOSSIP_TYPE). */
 	static final String TYPE = "bagua";
 
-	/** Each post, newest first: bagua_id, title, content, image_url, date_created, and private _type, _user_id, _shares. */
+	/** Each post, newest first: bagua_id, title, content, image_url, date_created, and private _user_id, _shares. */
 	public final List<JsonObject> posts = new ArrayList<JsonObject>();
 	/** The replies of each post by bagua_id, newest first: content, date_created, private _user_id and _reply_to. */
 	public final Map<String, List<JsonObject>> replies = new HashMap<String, List<JsonObject>>();
@@ -175,7 +175,6 @@ public class GossipRoutes {
 		post.addProperty("content", content);
 		post.add("image_url", urls);
 		post.addProperty("date_created", System.currentTimeMillis() / 1000);
-		post.addProperty("_type", TYPE);
 		post.addProperty("_user_id", user.get("user_id").getAsString());
 		post.addProperty("_shares", 0);
 		posts.add(0, post);

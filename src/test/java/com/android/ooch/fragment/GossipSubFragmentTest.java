@@ -13,9 +13,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.android.ooch.R;
@@ -166,7 +168,7 @@ public class GossipSubFragmentTest extends ScreenTest {
 	public static XListView feed(FunctionsActivity main) {
 		main.findViewById(R.id.slid_gossip).performClick();
 		ShadowLooper.idleMainLooper();
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof GossipSubFragment) {
 				return (XListView) f.getView().findViewById(R.id.common_lv);
 			}
@@ -175,7 +177,7 @@ public class GossipSubFragmentTest extends ScreenTest {
 	}
 
 	public static GossipAdapter adapter(XListView list) {
-		return (GossipAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return (GossipAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	/** The row of the adapter's item, as the list draws it (the list's own header comes first). */
