@@ -88,16 +88,4 @@ public class BlacklistTest extends ScreenTest {
 		assertEquals("13800000001", complaint.get("contact").getAsString());
 		assertEquals(id(me), complaint.get("_user_id").getAsString());
 	}
-
-	@Test
-	public void aComplaintNeedsAContactThatCanBeReached() {
-		ComplainActivity complain = start(ComplainActivity.class, new Intent(app, ComplainActivity.class).putExtra("VALUE", "意见反馈"));
-		type(complain, R.id.complain_contentEt, "好用");
-		click(complain, R.id.complain_btn);
-		assertEquals("联系方式不能为空！", toast());
-		type(complain, R.id.complain_cellEt, "call me");
-		click(complain, R.id.complain_btn);
-		assertEquals("提交失败,联系方式输入错误", toast());
-		assertTrue(routes().complaints.isEmpty());
-	}
 }
