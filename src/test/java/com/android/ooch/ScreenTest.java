@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import android.app.Activity;
 import android.app.Application;
@@ -26,8 +37,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.ooch.activity.SignInActivity;
@@ -76,7 +89,9 @@ public abstract class ScreenTest {
 	protected <T extends Service> T bindable(Class<T> type) {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+		// The app binds each service by an intent of its class name as action, within the app.
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(type.getName()).setPackage(app.getPackageName()), new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 
@@ -205,5 +220,71 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The row of a list after its header rows, made as the list makes it. */
+	protected static View row(ListView list, int index) {
+		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row of a list after its header rows. */
+	protected void clickRow(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	/** Taps the view of the given id in the dialog shown last. */
+	protected void clickInDialog(int id) {
+		click(ShadowDialog.getLatestDialog().findViewById(id));
+	}
+
+	/** The screen started for a result has finished: Android hands its result to the screen that started it. */
+	protected void returnResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** The screen that from started again with FLAG_ACTIVITY_SINGLE_TOP: Android hands the intent to its onNewIntent. */
+	protected void backTo(Activity from, Activity to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getClass().getName(), intent.getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(to, intent);
+		settle();
+	}
+
+	/** Pictures in the device's gallery: PNG files that the media store lists in one album, "相机". */
+	protected void galleryPhotos(int count) throws IOException {
+		final List<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+			image.setRGB(0, 0, 0xFFFFFF);
+			File file = new File(app.getCacheDir(), "photo" + i + ".png");
+			ImageIO.write(image, "png", file);
+			paths.add(file.getAbsolutePath());
+		}
+		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+			private int row = -1;
+
+			@Override
+			public boolean moveToNext() {
+				return ++row < paths.size();
+			}
+
+			@Override
+			public String getString(int column) {
+				return column == 0 ? String.valueOf(row) : column == 1 ? paths.get(row) : "相机";
+			}
+
+			@Override
+			public void close() {
+			}
+		});
 	}
 }

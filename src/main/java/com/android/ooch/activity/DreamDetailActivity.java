@@ -430,7 +430,7 @@ public class DreamDetailActivity extends BaseActivity implements View.OnClickLis
 					mItem.setIs_adoption(true);
 					mAdoptBtn.setVisibility(View.GONE);
 				} else if ("error_not_enough_balance".equals(response.getError_code())) {
-					ToastUtils.show(OochErrorHelper.getMessage(DreamDetailActivity.this, response.getError_code()));
+					ToastUtils.show("趣币不足");
 					Intent intent = new Intent(DreamDetailActivity.this, RechargeActivity.class);
 					intent.putExtras(new Bundle());
 					startActivity(intent);

@@ -24,6 +24,7 @@ import com.android.ooch.configration.OochConfig;
 import com.android.ooch.network.MultipartRequest;
 import com.android.ooch.network.OochErrorHelper;
 import com.android.ooch.network.VolleyErrorHelper;
+import com.android.ooch.qupai.MoreMusicActivity;
 import com.android.ooch.qupai.common.Contant;
 import com.android.ooch.qupai.common.RequestCode;
 import com.android.ooch.qupai.result.RecordResult;
@@ -352,8 +353,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 					.setMovieExportOptions(movie_options).build();
 			qupaiService.initRecord(info);
 
-			new Intent();
-			Intent moreMusic = null;
+			Intent moreMusic = new Intent(this, MoreMusicActivity.class);
 			qupaiService.hasMroeMusic(moreMusic);
 			/**
 			 * 这里通过 AppGlobalSetting直接在SharePreference来保存全局参数，您也可以通过其他方式来保存或从服务端获取参数。

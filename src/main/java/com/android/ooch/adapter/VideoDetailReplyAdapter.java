@@ -554,6 +554,7 @@ public class VideoDetailReplyAdapter extends BaseAdapter {
 										}
 									}
 									if (exsit) {
+										pIv.setTag(!(Boolean) pIv.getTag());
 										return;
 									}
 

@@ -230,7 +230,7 @@ public class WishAdapter extends BaseAdapter {
                 	// runs only on that first setup.
                 	if(wishHolder.mSuperVideoPlayer.getVideoView().getTag(R.id.loaded)==null||!(boolean) wishHolder.mSuperVideoPlayer.getVideoView().getTag(R.id.loaded)){
                 		OochImageLoader.getInstance().displayImage(wishHolder.mSuperVideoPlayer.getCoverView(), wish.getVideo_picture_url());
-                		wishHolder.mSuperVideoPlayer.setUrl("http://video-host.example/video%2Ftest_video.mp4");
+                		wishHolder.mSuperVideoPlayer.setUrl(wish.getMedia_url());
                 		wishHolder.mSuperVideoPlayer.setTitle("我的视频");
                 		wishHolder.mSuperVideoPlayer.getVideoView().setTag(R.id.loaded, true);
                 		wishHolder.mSuperVideoPlayer.setCoverScale(ImageView.ScaleType.CENTER_CROP);

@@ -112,7 +112,7 @@ public class MeWishFragment extends BaseFragment {
                                 mListView.setPullLoadEnable(false);
                                 mListView.setPullLoadEnable(false);
                             } else {
-                                if (wishes.size() > 20) {
+                                if (wishes.size() >= 20) {
                                     mListView.setPullLoadEnable(true);
                                 } else {
                                     mListView.setPullLoadEnable(false);
