@@ -9,10 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +32,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -259,32 +259,19 @@ public abstract class ScreenTest {
 		settle();
 	}
 
-	/** Pictures in the device's gallery: PNG files that the media store lists in one album, "相机". */
+	/** Pictures in the device's gallery: PNG files that the media store lists (in its album "Pictures"). */
 	protected void galleryPhotos(int count) throws IOException {
-		final List<String> paths = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
-			BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-			image.setRGB(0, 0, 0xFFFFFF);
-			File file = new File(app.getCacheDir(), "photo" + i + ".png");
-			ImageIO.write(image, "png", file);
-			paths.add(file.getAbsolutePath());
+			ContentValues photo = new ContentValues();
+			photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
+			photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+			try (Cursor listed = app.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+				listed.moveToFirst();
+				File file = new File(listed.getString(0));
+				file.getParentFile().mkdirs();
+				ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", file);
+			}
 		}
-		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-			private int row = -1;
-
-			@Override
-			public boolean moveToNext() {
-				return ++row < paths.size();
-			}
-
-			@Override
-			public String getString(int column) {
-				return column == 0 ? String.valueOf(row) : column == 1 ? paths.get(row) : "相机";
-			}
-
-			@Override
-			public void close() {
-			}
-		});
 	}
 }
