@@ -133,20 +133,8 @@ public class VideoTest extends ScreenTest {
 		signIn("fan5");
 		StarDreamVideoPlayerActivity player = start(StarDreamVideoPlayerActivity.class,
 				new Intent(app, StarDreamVideoPlayerActivity.class).putExtra("VALUE", item()).putExtra("position", 0));
-		click(labelled((ViewGroup) player.findViewById(android.R.id.content), "分享"));
+		click(labelled(player.findViewById(android.R.id.content), "分享"));
 		clickInDialog(R.id.share_wx1btn);
 		assertEquals("分享成功", toast());
-	}
-
-	private static View labelled(ViewGroup group, String label) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			View found = child instanceof ViewGroup ? labelled((ViewGroup) child, label)
-					: child instanceof TextView && label.equals(((TextView) child).getText().toString()) ? child : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
