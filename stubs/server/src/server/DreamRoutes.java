@@ -158,7 +158,7 @@ public class DreamRoutes {
 			if (amount < 1) {
 				throw Backend.fail(FIELD_NOT_EXIT);
 			}
-			pay(user, amount, 12);
+			b.charge(user, amount, 12);
 			fund(wish, user, amount);
 			return Backend.ok();
 		});
@@ -169,7 +169,7 @@ public class DreamRoutes {
 			if (adopted(user, popstar)) {
 				throw Backend.fail("user_already_adoption");
 			}
-			pay(user, popstar.get("adoption_price").getAsDouble(), 11);
+			b.charge(user, popstar.get("adoption_price").getAsDouble(), 11);
 			popstar.getAsJsonArray("_adopters").add(user.get("user_id"));
 			return Backend.ok();
 		});
@@ -203,7 +203,7 @@ public class DreamRoutes {
 			} catch (ParseException e) {
 				throw Backend.fail("error_datetime");
 			}
-			pay(user, amount, 12);
+			b.charge(user, amount, 12);
 			JsonObject wish = wish(popstar, user, call.param("title"), call.param("description"), price, endTime, 2);
 			wish.addProperty("media_type", 0);
 			wish.addProperty("media_url", store("wish" + wish.get("wish_id").getAsString() + ".jpg", picture));
@@ -346,16 +346,6 @@ public class DreamRoutes {
 		if (wish.get("status").getAsInt() == 6 && wish.get("amount").getAsDouble() >= wish.get("price").getAsDouble()) {
 			wish.addProperty("status", 5);
 		}
-	}
-
-	/** Takes the coins, refusing with the message the app reads the shortfall from ("... short N."). */
-	private void pay(JsonObject user, double amount, int type) throws Backend.Failure {
-		double shortBy = amount - user.get("balance").getAsDouble();
-		if (shortBy > 0) {
-			throw Backend.fail("error_not_enough_balance",
-					"You do not have enough balance, short " + (long) Math.ceil(shortBy) + ".");
-		}
-		b.charge(user, amount, type);
 	}
 
 	/** Whether the user adopted the popstar; false for no user. */

@@ -9,8 +9,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -86,20 +88,29 @@ public abstract class ScreenTest {
 		backend.stop();
 	}
 
-	/** The app binds this service: Android creates it and hands its binder on, as a device would. */
+	/**
+	 * The app binds this service (by its action and the app's package, as the app's intents name
+	 * it): Android creates it and hands its binder on, as a device would.
+	 */
 	protected <T extends Service> T bindable(Class<T> type) {
 		T service = Robolectric.setupService(type);
 		services.put(type, service);
-		// The app binds each service by an intent of its class name as action, within the app.
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(type.getName()).setPackage(app.getPackageName()), new ComponentName(app, type), service.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(type.getName()).setPackage(app.getPackageName()),
+				new ComponentName(app, type), service.onBind(null));
 		return service;
 	}
 
-	/** Delivers the app's startService calls to the bound services, as Android does. */
+	/**
+	 * Delivers the app's startService calls to the bound services, as Android does. Robolectric
+	 * lists each bindService's intent there too; the app starts its services always with extras
+	 * and binds them without, so an intent without extras was a bind, which starts nothing.
+	 */
 	protected void runStartedServices() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getExtras() == null) {
+				continue;
+			}
 			for (Service service : services.values()) {
 				String action = intent.getAction();
 				if (intent.getComponent() != null ? intent.getComponent().getClassName().equals(service.getClass().getName())
@@ -187,12 +198,7 @@ public abstract class ScreenTest {
 	/** A new account in the stand-in, signed in through the app's sign-in screen. */
 	protected JsonObject signIn(String name) {
 		JsonObject user = backend.addUser(name, PASSWORD);
-		SignInActivity signIn = start(SignInActivity.class);
-		type(signIn, R.id.edit_id, name);
-		type(signIn, R.id.edit_password, PASSWORD);
-		click(signIn, R.id.button_login);
-		waitFor("sign-in", () -> signIn.isFinishing());
-		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+		signInAs(user);
 		return user;
 	}
 
@@ -221,6 +227,42 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The screen that the activity (or the app) started last, without starting it. */
+	protected Intent started(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull("no screen was started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Signs the stand-in's user in through the app's sign-in screen, in place of the one signed in. */
+	protected void signInAs(JsonObject user) {
+		SignInActivity signIn = start(SignInActivity.class);
+		type(signIn, R.id.edit_id, user.get("user_name").getAsString());
+		type(signIn, R.id.edit_password, PASSWORD);
+		click(signIn, R.id.button_login);
+		waitFor("sign-in", () -> signIn.isFinishing());
+		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+	}
+
+	/** The given texts of each row that the list shows. */
+	protected static List<String> rows(View list, int... ids) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < ((ListView) list).getChildCount(); i++) {
+			View row = ((ListView) list).getChildAt(i);
+			for (int id : ids) {
+				View text = row.findViewById(id);
+				if (text != null) {
+					texts.add(((TextView) text).getText().toString());
+				}
+			}
+		}
+		return texts;
 	}
 
 	/** The row of a list after its header rows, made as the list makes it. */

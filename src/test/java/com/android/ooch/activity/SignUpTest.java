@@ -26,15 +26,6 @@ public class SignUpTest extends ScreenTest {
 		return backend.group(DreamRoutes.class);
 	}
 
-	/** Signs in again, as the tab shell reads the user's popstar fields from the sign-in. */
-	private void signInAgain(String name) {
-		SignInActivity signIn = start(SignInActivity.class);
-		type(signIn, R.id.edit_id, name);
-		type(signIn, R.id.edit_password, PASSWORD);
-		click(signIn, R.id.button_login);
-		waitFor("sign-in", () -> signIn.isFinishing());
-	}
-
 	private SignUpActivity signUpPage() {
 		SignUpActivity.mDataList.clear();
 		FunctionsActivity main = start(FunctionsActivity.class);
@@ -78,7 +69,8 @@ public class SignUpTest extends ScreenTest {
 		assertEquals(1, user.get("is_popstar").getAsInt());
 		assertEquals("会唱歌也会写歌", dreams().popstarOf(user).get("popstar_description").getAsString());
 
-		signInAgain("singer");
+		// The tab shell reads the popstar fields of the user as the sign-in saved them.
+		signInAs(user);
 		FunctionsActivity main = start(FunctionsActivity.class);
 		assertTrue(main.findViewById(R.id.base_func_icon).isShown());
 		click(main, R.id.base_func);
@@ -101,7 +93,7 @@ public class SignUpTest extends ScreenTest {
 	/** A popstar's video upload page: the recorder opens over it. */
 	private VideoSendActivity videoPage(JsonObject star) {
 		dreams().popstar(star, "舞者", 100);
-		signInAgain(star.get("user_name").getAsString());
+		signInAs(star);
 		FunctionsActivity main = start(FunctionsActivity.class);
 		click(main, R.id.base_func);
 		return next(main, VideoSendActivity.class);
