@@ -250,19 +250,6 @@ public class DreamRoutes {
 			videos.add(0, video);
 			return Backend.ok();
 		});
-
-		// The profile of /user/api/{id}/show, answered here only while UserRoutes lacks it (VideoDetailActivity,
-		// WishDetailActivity and OtherDetailActivity read it), with is_adoption for the viewer.
-		b.route("GET", "/user/api/{id}/show", call -> {
-			JsonObject user = b.user(call.param("id"));
-			if (user == null) {
-				throw Backend.fail("error_user_not_existed");
-			}
-			JsonObject shown = Backend.shown(user);
-			JsonObject popstar = popstarOf(user);
-			shown.addProperty("is_adoption", popstar != null && adopted(call.user, popstar));
-			return b.ok("user", shown);
-		});
 	}
 
 	static final String FIELD_NOT_EXIT = "FIELD_NOT_EXIT";

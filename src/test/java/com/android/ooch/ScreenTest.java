@@ -42,6 +42,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -261,6 +262,36 @@ public abstract class ScreenTest {
 					texts.add(((TextView) text).getText().toString());
 				}
 			}
+		}
+		return texts;
+	}
+
+	/** The texts that the visible TextViews under the view show, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		} else if (view instanceof TextView) {
+			// An empty field shows its hint.
+			TextView text = (TextView) view;
+			texts.add(String.valueOf(text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	protected static List<String> texts(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** The texts of every row of the list, as its adapter makes them, headers included. */
+	protected static List<String> rows(AdapterView<?> list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.addAll(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
 	}

@@ -197,5 +197,11 @@ public class DreamTest extends ScreenTest {
 		Intent dream = shadowOf(profile).getNextStartedActivity();
 		assertEquals(DreamDetailActivity.class.getName(), dream.getComponent().getClassName());
 		assertTrue(((StarDreamItem) dream.getParcelableExtra("VALUE")).is_adoption());
+
+		Intent again = new Intent(app, OtherDetailActivity.class).putExtra("user_id", star.get("user_id").getAsString());
+		profile = start(OtherDetailActivity.class, again);
+		click(((PagerSlidingTabStrip) profile.findViewById(R.id.tabs)).getChildAt(0));
+		idleFor(200);
+		assertTrue(((StarDreamItem) started(profile, DreamDetailActivity.class).getParcelableExtra("VALUE")).is_adoption());
 	}
 }

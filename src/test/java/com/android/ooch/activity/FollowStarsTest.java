@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -330,32 +328,5 @@ public class FollowStarsTest extends ScreenTest {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + rows(list));
-	}
-
-	/** The texts of all the list's rows, shown or not, as its adapter makes them. */
-	private static List<String> rows(ListView list) {
-		List<String> texts = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts.addAll(texts(adapter.getView(i, null, list)));
-		}
-		return texts;
-	}
-
-	/** The texts that the view shows, in order. */
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return texts;
-		}
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 }
