@@ -212,6 +212,9 @@ public class UserRoutes {
 			shown.addProperty("is_following", follows);
 			// The user has blocked the viewer: their dream tab shows the blocked dialog.
 			shown.addProperty("is_blacked", list(blocks, id(user)).contains(id(viewer)));
+			// A popstar whom the viewer adopted: their dream tab opens the star dream page.
+			JsonObject popstar = b.group(DreamRoutes.class).popstarOf(user);
+			shown.addProperty("is_adoption", popstar != null && b.group(DreamRoutes.class).adopted(viewer, popstar));
 		}
 		return shown;
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,23 +16,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -288,16 +298,70 @@ public abstract class ScreenTest {
 		return texts;
 	}
 
-	/** The text of a view within another, such as a list's row. */
-	protected static String text(View within, int id) {
-		return ((TextView) within.findViewById(id)).getText().toString();
+	/** The row of a list after its header rows, made as the list makes it. */
+	protected static View row(ListView list, int index) {
+		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
 	}
 
-	/** The screen that the activity started last names the open screen, which takes it (single top) in onNewIntent. */
-	protected void newIntent(Activity from, Activity open) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(open.getClass().getName(), intent.getComponent().getClassName());
-		ReflectionHelpers.callInstanceMethod(Activity.class, open, "onNewIntent", ClassParameter.from(Intent.class, intent));
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row of a list after its header rows. */
+	protected void clickRow(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
 		settle();
+	}
+
+	/** Taps the view of the given id in the dialog shown last. */
+	protected void clickInDialog(int id) {
+		click(ShadowDialog.getLatestDialog().findViewById(id));
+	}
+
+	/** The screen started for a result has finished: Android hands its result to the screen that started it. */
+	protected void returnResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** The screen that from started again with FLAG_ACTIVITY_SINGLE_TOP: Android hands the intent to its onNewIntent. */
+	protected void backTo(Activity from, Activity to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getClass().getName(), intent.getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(to, intent);
+		settle();
+	}
+
+	/** Pictures in the device's gallery: PNG files that the media store lists (in its album "Pictures"). */
+	protected void galleryPhotos(int count) throws IOException {
+		for (int i = 0; i < count; i++) {
+			ContentValues photo = new ContentValues();
+			photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
+			photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+			try (Cursor listed = app.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+				listed.moveToFirst();
+				File file = new File(listed.getString(0));
+				file.getParentFile().mkdirs();
+				ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", file);
+			}
+		}
+	}
+
+	/** The view under root that shows the given text, or null. */
+	protected static View labelled(View root, String label) {
+		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = labelled(((ViewGroup) root).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

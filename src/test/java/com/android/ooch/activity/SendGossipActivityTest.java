@@ -8,20 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.AdapterView;
 
 import com.android.ooch.R;
@@ -43,7 +32,7 @@ public class SendGossipActivityTest extends ScreenTest {
 			gossip.add(star, "t", "post " + i, new JsonArray());
 		}
 		JsonObject me = signIn("me");
-		photos(3);
+		galleryPhotos(3);
 		FunctionsActivity main = start(FunctionsActivity.class);
 		XListView list = feed(main);
 		settle();
@@ -60,7 +49,7 @@ public class SendGossipActivityTest extends ScreenTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.album));
 		ImageBucketChooseActivity choose = next(send, ImageBucketChooseActivity.class);
 		AdapterView<?> albums = (AdapterView<?>) choose.findViewById(R.id.image_bucket_lv);
-		assertEquals("DCIM", text(albums.getAdapter().getView(0, null, albums), R.id.image_bucket_name));
+		assertEquals("Pictures", text(albums.getAdapter().getView(0, null, albums), R.id.image_bucket_name));
 		albums.performItemClick(null, 0, 0);
 		AdapterView<?> photos = (AdapterView<?>) choose.findViewById(R.id.image_choose_gv);
 		for (int i = 0; i < 3; i++) {
@@ -68,7 +57,7 @@ public class SendGossipActivityTest extends ScreenTest {
 		}
 		assertEquals("完成(3/6)", text(choose, R.id.base_func_txt));
 		click(choose, R.id.base_func);
-		newIntent(choose, send);
+		backTo(choose, send);
 		assertEquals(4, pictures.getAdapter().getCount());
 
 		pictures.performItemClick(null, 1, 0);
@@ -76,7 +65,7 @@ public class SendGossipActivityTest extends ScreenTest {
 		assertEquals("2/3", text(zoom, R.id.base_title));
 		click(zoom, R.id.base_func);
 		zoom.onBackPressed();
-		newIntent(zoom, send);
+		backTo(zoom, send);
 		assertEquals(3, pictures.getAdapter().getCount());
 
 		click(send, R.id.base_func);
@@ -109,23 +98,5 @@ public class SendGossipActivityTest extends ScreenTest {
 		click(send, R.id.base_func);
 		waitFor("the post", () -> send.isFinishing());
 		assertEquals("一个词", gossip.posts.get(0).get("content").getAsString());
-	}
-
-	/** Photos on the device, in its media store, in the camera's album (DCIM). */
-	private void photos(int count) throws Exception {
-		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-		for (int i = 0; i < count; i++) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
-			Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			try (Cursor row = app.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-				row.moveToFirst();
-				File file = new File(row.getString(0));
-				file.getParentFile().mkdirs();
-				ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-			}
-		}
 	}
 }
