@@ -1,5 +1,6 @@
 // Stand-in for RongCloud IM's conversation screen, which no registry serves: it shows the other
-// user's name and the messages sent here, and sends typed text to no one (nothing leaves the machine).
+// user's name and the messages between the current user and that user, and sends typed text to
+// that user through RongIM's in-process store (nothing leaves the machine).
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 public class ConversationActivity extends Activity {
 	static final String TARGET_ID = "targetId";
@@ -28,8 +31,8 @@ public class ConversationActivity extends Activity {
 		title.setTextSize(18);
 		root.addView(title);
 		ListView list = new ListView(this);
-		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				RongIM.getInstance().getMessages(targetId));
+		final List<String> lines = RongIM.getInstance().getMessages(targetId);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines);
 		list.setAdapter(adapter);
 		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bar = new LinearLayout(this);
@@ -43,6 +46,8 @@ public class ConversationActivity extends Activity {
 				String text = input.getText().toString();
 				if (!TextUtils.isEmpty(text)) {
 					RongIM.getInstance().send(targetId, text);
+					lines.clear();
+					lines.addAll(RongIM.getInstance().getMessages(targetId));
 					adapter.notifyDataSetChanged();
 					input.setText("");
 				}

@@ -5,13 +5,15 @@ package io.rong.imlib;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.rong.imlib.model.Message;
+
 public class RongIMClient implements ErrorCodes {
 
 	static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	/** The stand-in has no other party, so no message ever arrives unread. */
+	/** The messages that other users of this process sent to the current user and that no opened conversation showed. */
 	public int getTotalUnreadCount() {
-		return 0;
+		return io.rong.imkit.RongIM.getInstance().getUnreadCount();
 	}
 
 	/** The stand-in blocks no one, so removing a user from its blacklist always succeeds. */
@@ -33,6 +35,11 @@ public class RongIMClient implements ErrorCodes {
 		public void onTokenIncorrect() {
 			onError(ErrorCode.TOKEN_INCORRECT);
 		}
+	}
+
+	public interface OnReceiveMessageListener {
+		/** A message arrived; left more are on their way. */
+		boolean onReceived(Message message, int left);
 	}
 
 	public static abstract class OperationCallback implements ErrorCodes {

@@ -381,6 +381,8 @@ public class Backend {
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		/** The user of the "Authorization: Bearer" token, or null. */
 		public final JsonObject user;
+		/** The body as text. */
+		public final String text;
 		private final Map<String, String> params;
 
 		Call(Backend backend, String method, String path, Map<String, String> params, String query,
@@ -393,14 +395,14 @@ public class Backend {
 			user = auth == null ? null : backend.tokens.get(auth.replaceFirst("^Bearer\\s*", ""));
 			byte[] bytes = exchange.getRequestBody().readAllBytes();
 			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-			String text = new String(bytes, StandardCharsets.UTF_8);
+			text = new String(bytes, StandardCharsets.UTF_8);
 			if (type.startsWith("multipart/form-data")) {
 				multipart(bytes, type.substring(type.indexOf("boundary=") + 9));
 			} else if (text.trim().startsWith("{")) {
 				for (Map.Entry<String, JsonElement> field : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
 					body.add(field.getKey(), field.getValue());
 				}
-			} else if (!text.isEmpty()) {
+			} else if (!text.isEmpty() && !type.startsWith("text/plain")) {
 				Map<String, String> fields = new HashMap<String, String>();
 				form(text, fields);
 				for (Map.Entry<String, String> field : fields.entrySet()) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -26,11 +28,16 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.ooch.activity.SignInActivity;
+import com.android.ooch.db.news.NewsDaoUtils;
 import com.android.ooch.service.LoginService;
 import com.android.ooch.service.UpgradeService;
 import com.android.ooch.util.AppInfo;
@@ -38,6 +45,7 @@ import com.android.ooch.util.SPUtil;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
+import io.rong.imkit.RongIM;
 import server.Backend;
 
 /**
@@ -59,6 +67,9 @@ public abstract class ScreenTest {
 		// SPUtil and AppInfo keep the first Application's context; each test has a new one.
 		setStatic(SPUtil.class, "context", app);
 		setStatic(AppInfo.class, "appInfo", null);
+		// Each test is a new process: the chat database and the IM stand-in start empty.
+		setStatic(NewsDaoUtils.class, "mDaoUtils", null);
+		setStatic(RongIM.class, "instance", new RongIM());
 		backend = Backend.start();
 		SPUtil.saveHttpConfigUrl(backend.url());
 		SPUtil.saveHttpConfig(3);
@@ -206,5 +217,42 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The texts of all the list's rows, shown or not, as its adapter makes them. */
+	protected static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			texts.addAll(texts(adapter.getView(i, null, list)));
+		}
+		return texts;
+	}
+
+	/** The texts that the view shows, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The fragment of the given class among the fragments. */
+	protected static Fragment fragment(List<Fragment> fragments, Class<?> type) {
+		for (Fragment f : fragments) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 }

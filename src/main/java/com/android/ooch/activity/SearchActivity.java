@@ -250,18 +250,18 @@ public class SearchActivity extends BaseActivity {
 		
 		// The section matching the screen the user came from goes first, and the rest follow in a
 		// fixed order. The order matters because each setX adds a divider only when mData already
-		// holds rows.
-		if (type.equals("gossip")) {//从八卦进入
+		// holds rows. A caller without a "type" extra (LiveFragment) gets the fixed order.
+		if ("gossip".equals(type)) {//从八卦进入
 			setGossip(entity);
 			setUser(entity);
 			setStar(entity);
 			setLottery(entity);
-		} else if (type.equals("star")) {
+		} else if ("star".equals(type)) {
 			setStar(entity);
 			setUser(entity);
 			setGossip(entity);
 			setLottery(entity);
-		} else if (type.equals("lottery")) {
+		} else if ("lottery".equals(type)) {
 			setLottery(entity);
 			setUser(entity);
 			setGossip(entity);

@@ -368,7 +368,7 @@ public class SearchDetailActivity extends BaseActivity {
 					mListView.setPullLoadEnable(false);
 				}
 				
-				header.setData("用户");
+				header.setData("竞猜");
 				if(lotterylist !=null && lotterylist.size()>0){
 					mData.add(header);
 					for(int i =0,size =lotterylist.size();i<size;i++){
@@ -447,6 +447,17 @@ public class SearchDetailActivity extends BaseActivity {
 						header.setType(4);
 						header.setData(userlist.get(i));
 						mData.add(header);
+					}
+				}
+			} else if ("lottery".equals(mType)) {
+				SLottery lotteries = response.getSearch_result().getLottery();
+				mListView.setPullLoadEnable(lotteries != null && lotteries.is_more);
+				if (lotteries != null && lotteries.search_result != null) {
+					for (Search_result_lottery lottery : lotteries.search_result) {
+						SearchShowEntity row = new SearchShowEntity();
+						row.setType(5);
+						row.setData(lottery);
+						mData.add(row);
 					}
 				}
 			}

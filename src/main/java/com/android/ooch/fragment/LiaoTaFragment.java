@@ -18,6 +18,7 @@ import com.android.ooch.configration.OochConfig;
 import com.android.ooch.entity.Message;
 import com.android.ooch.util.AppHelper;
 import com.android.ooch.util.CommonUtils;
+import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.Logger;
 import com.android.ooch.util.SPUtil;
 import com.android.ooch.util.ToastUtils;
@@ -79,8 +80,9 @@ public class LiaoTaFragment extends BaseFragment {
         String socketURl = null;
         try {
             // The value from SPUtil.getHttpConfig() is used as an array index and must be within
-            // API_SOCKET_URL's bounds.
-            socketURl = OochConfig.API_SOCKET_URL[SPUtil.getHttpConfig()];
+            // API_SOCKET_URL's bounds. The typed server (config 3) holds the room at its own address.
+            socketURl = SPUtil.getHttpConfig() == 3 ? HttpUtil.getHttpsUrl() + "/popstar"
+                    : OochConfig.API_SOCKET_URL[SPUtil.getHttpConfig()];
             socketURl = CommonUtils.appendUrl2(getActivity(),socketURl);
             // Token and user_id are joined with "&", so they extend the query that appendUrl2
             // leaves on the URL.

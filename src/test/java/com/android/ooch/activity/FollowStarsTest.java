@@ -15,11 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -303,15 +300,6 @@ public class FollowStarsTest extends ScreenTest {
 		return start(FollowStarDetailActivity.class, intent);
 	}
 
-	private static Fragment fragment(List<Fragment> fragments, Class<?> type) {
-		for (Fragment f : fragments) {
-			if (type.isInstance(f)) {
-				return f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	private static ListView page(FollowStarFragment tab, Class<?> type) {
 		return (ListView) fragment(tab.getChildFragmentManager().getFragments(), type).getView().findViewById(R.id.common_lv);
 	}
@@ -332,30 +320,4 @@ public class FollowStarsTest extends ScreenTest {
 		throw new AssertionError("no row " + text + " in " + rows(list));
 	}
 
-	/** The texts of all the list's rows, shown or not, as its adapter makes them. */
-	private static List<String> rows(ListView list) {
-		List<String> texts = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts.addAll(texts(adapter.getView(i, null, list)));
-		}
-		return texts;
-	}
-
-	/** The texts that the view shows, in order. */
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return texts;
-		}
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
 }
