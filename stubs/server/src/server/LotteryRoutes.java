@@ -340,7 +340,7 @@ public class LotteryRoutes {
 	}
 
 	/** The lotteries as the given user sees them. */
-	private JsonArray shown(List<JsonObject> list, String userId) {
+	JsonArray shown(List<JsonObject> list, String userId) {
 		JsonArray shown = new JsonArray();
 		for (JsonObject lottery : list) {
 			JsonObject one = Backend.shown(lottery);

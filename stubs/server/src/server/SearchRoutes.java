@@ -70,6 +70,21 @@ public class SearchRoutes {
 				}
 				kind(result, "artist", rows, type, call);
 			}
+			if (type.equals("all") || type.equals("lottery")) {
+				LotteryRoutes lotteries = b.group(LotteryRoutes.class);
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonObject lottery : lotteries.lotteries) {
+					if (lottery.get("is_lottery_published").getAsBoolean() && !lottery.get("is_lottery_cancelled").getAsBoolean()
+							&& has(lottery, query, "title", "description")) {
+						rows.add(lottery);
+					}
+				}
+				List<JsonObject> shown = new ArrayList<JsonObject>();
+				for (JsonElement lottery : lotteries.shown(rows, call.user == null ? null : call.user.get("user_id").getAsString())) {
+					shown.add(lottery.getAsJsonObject());
+				}
+				kind(result, "lottery", shown, type, call);
+			}
 			return b.ok("search_result", result);
 		});
 
