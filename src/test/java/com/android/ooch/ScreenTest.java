@@ -193,12 +193,7 @@ public abstract class ScreenTest {
 	/** A new account in the stand-in, signed in through the app's sign-in screen. */
 	protected JsonObject signIn(String name) {
 		JsonObject user = backend.addUser(name, PASSWORD);
-		SignInActivity signIn = start(SignInActivity.class);
-		type(signIn, R.id.edit_id, name);
-		type(signIn, R.id.edit_password, PASSWORD);
-		click(signIn, R.id.button_login);
-		waitFor("sign-in", () -> signIn.isFinishing());
-		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+		signInAs(user);
 		return user;
 	}
 
@@ -275,5 +270,30 @@ public abstract class ScreenTest {
 		assertNotNull("no screen was started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Signs the stand-in's user in through the app's sign-in screen, in place of the one signed in. */
+	protected void signInAs(JsonObject user) {
+		SignInActivity signIn = start(SignInActivity.class);
+		type(signIn, R.id.edit_id, user.get("user_name").getAsString());
+		type(signIn, R.id.edit_password, PASSWORD);
+		click(signIn, R.id.button_login);
+		waitFor("sign-in", () -> signIn.isFinishing());
+		assertEquals(user.get("user_id").getAsString(), SPUtil.getUserId());
+	}
+
+	/** The given texts of each row that the list shows. */
+	protected static List<String> rows(View list, int... ids) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < ((ListView) list).getChildCount(); i++) {
+			View row = ((ListView) list).getChildAt(i);
+			for (int id : ids) {
+				View text = row.findViewById(id);
+				if (text != null) {
+					texts.add(((TextView) text).getText().toString());
+				}
+			}
+		}
+		return texts;
 	}
 }
