@@ -43,7 +43,7 @@ public class RongIM {
 		return client;
 	}
 
-	/** The stand-in has no token service: a non-empty token connects, and stands for its user id. */
+	/** The stand-in has no token service: a non-empty token connects, as the user whom the app then sets (setCurrentUserInfo). */
 	public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
 		MAIN.post(new Runnable() {
 			@Override
