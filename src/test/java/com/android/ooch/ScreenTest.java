@@ -31,7 +31,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,33 +224,6 @@ public abstract class ScreenTest {
 		}
 	}
 
-	/** The texts of all the list's rows, shown or not, as its adapter makes them. */
-	protected static List<String> rows(ListView list) {
-		List<String> texts = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts.addAll(texts(adapter.getView(i, null, list)));
-		}
-		return texts;
-	}
-
-	/** The texts that the view shows, in order. */
-	protected static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return texts;
-		}
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
 	/** The fragment of the given class among the fragments. */
 	protected static Fragment fragment(List<Fragment> fragments, Class<?> type) {
 		for (Fragment f : fragments) {
@@ -293,6 +266,36 @@ public abstract class ScreenTest {
 					texts.add(((TextView) text).getText().toString());
 				}
 			}
+		}
+		return texts;
+	}
+
+	/** The texts that the visible TextViews under the view show, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		} else if (view instanceof TextView) {
+			// An empty field shows its hint.
+			TextView text = (TextView) view;
+			texts.add(String.valueOf(text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	protected static List<String> texts(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** The texts of every row of the list, as its adapter makes them, headers included. */
+	protected static List<String> rows(AdapterView<?> list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.addAll(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
 	}

@@ -319,5 +319,4 @@ public class FollowStarsTest extends ScreenTest {
 		}
 		throw new AssertionError("no row " + text + " in " + rows(list));
 	}
-
 }
