@@ -22,9 +22,6 @@ public class UserRoutes {
 	public final List<JsonObject> complaints = new ArrayList<JsonObject>();
 	/** Each user's growth points, newest first: {title, integral, "_date"}, by user id. */
 	public final Map<String, List<JsonObject>> integrals = new HashMap<String, List<JsonObject>>();
-	// The posts another user's page lists (the app's Gossip, user_id its author), kept here until
-	// the gossip group keeps them.
-	public final List<JsonObject> posts = new ArrayList<JsonObject>();
 
 	private final Backend b;
 
@@ -186,17 +183,6 @@ public class UserRoutes {
 			}
 			answer.add("rank", rank);
 			return answer;
-		});
-
-		// ---- another user's posts tab (a path of the gossip group) ----
-		b.route("POST", "/user/api/topics/all/{id}", call -> {
-			List<JsonObject> theirs = new ArrayList<JsonObject>();
-			for (JsonObject post : posts) {
-				if (post.get("user_id").getAsString().equals(call.param("id"))) {
-					theirs.add(post);
-				}
-			}
-			return b.ok("bagua_list", Backend.page(theirs, call.intParam("page", 1), 20));
 		});
 	}
 

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -64,11 +66,11 @@ public abstract class ScreenTest {
 	@Before
 	public void startBackend() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// SPUtil and AppInfo keep the first Application's context; each test has a new one.
+		// SPUtil, AppInfo and NewsDaoUtils keep the first Application's context; each test has a new one.
 		setStatic(SPUtil.class, "context", app);
 		setStatic(AppInfo.class, "appInfo", null);
-		// Each test is a new process: the chat database and the IM stand-in start empty.
 		setStatic(NewsDaoUtils.class, "mDaoUtils", null);
+		// Each test is a new process: the IM stand-in starts empty.
 		setStatic(RongIM.class, "instance", new RongIM());
 		backend = Backend.start();
 		SPUtil.saveHttpConfigUrl(backend.url());
@@ -298,5 +300,18 @@ public abstract class ScreenTest {
 			texts.addAll(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
+	}
+
+	/** The text of a view within another, such as a list's row. */
+	protected static String text(View within, int id) {
+		return ((TextView) within.findViewById(id)).getText().toString();
+	}
+
+	/** The screen that the activity started last names the open screen, which takes it (single top) in onNewIntent. */
+	protected void newIntent(Activity from, Activity open) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(open.getClass().getName(), intent.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(Activity.class, open, "onNewIntent", ClassParameter.from(Intent.class, intent));
+		settle();
 	}
 }

@@ -20,10 +20,12 @@ import android.widget.AdapterView;
 
 import com.android.ooch.R;
 import com.android.ooch.ScreenTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import server.ArtistRoutes;
+import server.GossipRoutes;
 import server.LotteryRoutes;
 import server.UserRoutes;
 
@@ -42,9 +44,7 @@ public class OtherUserTest extends ScreenTest {
 		star.addProperty("gender", "f");
 		star.addProperty("birthday", "1995-03-05 00:00:00");
 		star.addProperty("location", "上海");
-		UserRoutes routes = backend.group(UserRoutes.class);
-		routes.posts.add(JsonParser.parseString("{bagua_id: '7', content: '今天见到偶像了', image_url: [], user_id: '" + id(star)
-				+ "', user_name: '小星', user_logo: '" + backend.url() + "/files/a.png', date_created: 1450000000}").getAsJsonObject());
+		backend.group(GossipRoutes.class).add(star, "", "今天见到偶像了", new JsonArray());
 		backend.group(ArtistRoutes.class).follows.put(id(star), new ArrayList<String>(Arrays.asList("3")));
 		backend.group(LotteryRoutes.class).stakes.add(JsonParser.parseString("{_lottery_id: 'L1', _option_id: 'L1-0', _user_id: '"
 				+ id(star) + "', amount: 2}").getAsJsonObject());
