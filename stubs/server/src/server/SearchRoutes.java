@@ -39,6 +39,19 @@ public class SearchRoutes {
 			String query = String.valueOf(call.param("query")).toLowerCase();
 			String type = String.valueOf(call.param("query_type"));
 			JsonObject result = new JsonObject();
+			if (type.equals("all") || type.equals("forum")) {
+				List<JsonObject> posts = new ArrayList<JsonObject>();
+				for (JsonObject post : b.group(GossipRoutes.class).posts) {
+					if (has(post, query, "title", "content")) {
+						JsonObject row = row(post, "bagua_id", "bagua_id", "content", "content");
+						JsonObject author = b.user(post.get("_user_id").getAsString());
+						row.add("user_logo", author.get("avatar"));
+						row.add("verified", author.get("verified"));
+						posts.add(row);
+					}
+				}
+				kind(result, "forum", posts, type, call);
+			}
 			if (type.equals("all") || type.equals("user")) {
 				List<JsonObject> users = new ArrayList<JsonObject>();
 				for (JsonObject user : b.users) {

@@ -18,14 +18,17 @@ import android.widget.ListView;
 
 import com.android.ooch.R;
 import com.android.ooch.ScreenTest;
+import com.android.ooch.entity.Gossip;
 import com.android.ooch.entity.Lottery;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import server.GossipRoutes;
 import server.LotteryRoutes;
 
 /**
  * Search (SearchActivity, SearchDetailActivity with SearchDetailAdapter) over what the stand-in
- * holds: users, data.json's artists and the lotteries of LotteryRoutes.
+ * holds: the posts of GossipRoutes, users, data.json's artists and the lotteries of LotteryRoutes.
  */
 public class SearchTest extends ScreenTest {
 	private static final List<String> LOTTERIES = Arrays.asList("演唱会上会唱新歌吗？", "新电影首周票房能过十亿吗？", "年度最佳新人是谁？");
@@ -37,16 +40,18 @@ public class SearchTest extends ScreenTest {
 		for (int i = 1; i <= 4; i++) {
 			ids.add(backend.addUser("新" + i, PASSWORD).get("user_id").getAsString());
 		}
-		SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("type", "lottery"));
+		String post = backend.group(GossipRoutes.class).add(backend.user(ids.get(0)), "", "新歌真好听", new JsonArray()).get("bagua_id").getAsString();
+		SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("type", "gossip"));
 		search(search, "新");
-		List<String> shown = new ArrayList<String>(LOTTERIES);
-		shown.add(0, "竞猜");
-		shown.addAll(Arrays.asList("用户", "新1", "新2", "新3", "查看更多"));
+		List<String> shown = new ArrayList<String>(Arrays.asList("八卦", "新歌真好听", "用户", "新1", "新2", "新3", "查看更多", "竞猜"));
+		shown.addAll(LOTTERIES);
 		assertEquals(shown, results(search));
 		tap(search, 1);
+		assertEquals(post, ((Gossip) started(search, GossipDetailActivity.class).getSerializableExtra("gossip")).getBagua_id());
+		tap(search, 10);
 		assertEquals(LOTTERIES.get(0), ((Lottery) started(search, LotteryDetailActivity.class).getSerializableExtra("lottery")).getTitle());
 
-		tap(search, 9);
+		tap(search, 7);
 		SearchDetailActivity users = next(search, SearchDetailActivity.class);
 		assertEquals(Arrays.asList("用户", "新1", "新2", "新3", "新4"), results(users));
 		tap(users, 4);
