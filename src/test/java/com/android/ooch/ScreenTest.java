@@ -40,6 +40,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,6 +57,7 @@ import com.android.ooch.util.SPUtil;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
+import io.rong.imkit.RongIM;
 import server.Backend;
 
 /**
@@ -78,6 +80,8 @@ public abstract class ScreenTest {
 		setStatic(SPUtil.class, "context", app);
 		setStatic(AppInfo.class, "appInfo", null);
 		setStatic(NewsDaoUtils.class, "mDaoUtils", null);
+		// Each test is a new process: the IM stand-in starts empty.
+		setStatic(RongIM.class, "instance", new RongIM());
 		backend = Backend.start();
 		SPUtil.saveHttpConfigUrl(backend.url());
 		SPUtil.saveHttpConfig(3);
@@ -230,6 +234,16 @@ public abstract class ScreenTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The fragment of the given class among the fragments. */
+	protected static Fragment fragment(List<Fragment> fragments, Class<?> type) {
+		for (Fragment f : fragments) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** The screen that the activity (or the app) started last, without starting it. */

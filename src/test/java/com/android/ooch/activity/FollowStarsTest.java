@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -299,15 +298,6 @@ public class FollowStarsTest extends ScreenTest {
 		intent.putExtra("ID", id);
 		intent.putExtra("VALUE", name);
 		return start(FollowStarDetailActivity.class, intent);
-	}
-
-	private static Fragment fragment(List<Fragment> fragments, Class<?> type) {
-		for (Fragment f : fragments) {
-			if (type.isInstance(f)) {
-				return f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	private static ListView page(FollowStarFragment tab, Class<?> type) {
