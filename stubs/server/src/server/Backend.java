@@ -184,7 +184,7 @@ public class Backend {
 		user.addProperty("avatar", url() + "/files/avatar.png");
 		user.addProperty("signature", "");
 		user.addProperty("gender", "1");
-		user.addProperty("birthday", "1990-01-01");
+		user.addProperty("birthday", "1990-01-01 00:00:00");
 		user.addProperty("user_lv", 1);
 		user.addProperty("is_popstar", 0);
 		user.addProperty("follower_count", 0);
