@@ -160,10 +160,10 @@ public class Backend {
 	}
 
 	private static byte[] placeholder() throws IOException {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = image.getGraphics();
 		g.setColor(new java.awt.Color(0xE0, 0x60, 0x80));
-		g.fillRect(0, 0, 64, 64);
+		g.fillRect(0, 0, 320, 240);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(image, "png", out);
 		return out.toByteArray();

@@ -257,7 +257,7 @@ public class DreamRoutes {
 	/** A popstar of data.json: its user, its videos and its wishes. */
 	private void catalogue(JsonObject entry) {
 		JsonObject user = b.addUser(entry.get("user_name").getAsString(), "popstar-" + b.nextId());
-		user.addProperty("avatar", b.url() + "/files/" + entry.get("user_name").getAsString() + ".png");
+		user.addProperty("avatar", b.url() + "/files/popstar" + user.get("user_id").getAsString() + ".png");
 		user.add("gender", entry.get("gender"));
 		JsonObject popstar = popstar(user, entry.get("description").getAsString(), entry.get("adoption_price").getAsInt());
 		for (JsonElement v : entry.getAsJsonArray("videos")) {

@@ -215,7 +215,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	/** The plain header or footer row: a spinner and a text for each state. */
+	/**
+	 * The plain header or footer row: a spinner and a text for each state, in a box whose height
+	 * is the row's visible height (a list lets a row of height 0 wrap its content).
+	 */
 	static class HintView extends LinearLayout {
 		static final int NORMAL = 0;
 		static final int READY = 1;
@@ -224,6 +227,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		private final String[] mTexts;
 		private final TextView mText;
 		private final ProgressBar mProgress;
+		private final LinearLayout mContent;
 		private final int mPadding;
 		private int mState;
 		private boolean mShown = true;
@@ -232,15 +236,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		HintView(Context context, String[] texts) {
 			super(context);
 			mTexts = texts;
-			setGravity(Gravity.CENTER);
 			setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			mContent = new LinearLayout(context);
+			mContent.setGravity(Gravity.CENTER);
+			addView(mContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			mPadding = dp(context, 12);
-			setPadding(0, mPadding, 0, mPadding);
+			mContent.setPadding(0, mPadding, 0, mPadding);
 			mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-			addView(mProgress);
+			mContent.addView(mProgress);
 			mText = new TextView(context);
 			mText.setPadding(mPadding, 0, 0, 0);
-			addView(mText);
+			mContent.addView(mText);
 			setState(NORMAL);
 		}
 
@@ -259,11 +265,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mShown = show;
 			mText.setVisibility(show ? VISIBLE : GONE);
 			mProgress.setVisibility(show && mState == LOADING ? VISIBLE : GONE);
-			setPadding(0, show ? mPadding : 0, 0, show ? mPadding : 0);
+			mContent.setPadding(0, show ? mPadding : 0, 0, show ? mPadding : 0);
 		}
 
 		int getVisibleHeight() {
-			return getLayoutParams().height;
+			return mContent.getLayoutParams().height;
 		}
 
 		void setVisibleHeight(int height) {
@@ -274,8 +280,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 
 		private void setHeight(int height) {
-			getLayoutParams().height = Math.max(0, height);
-			requestLayout();
+			mContent.getLayoutParams().height = Math.max(0, height);
+			mContent.requestLayout();
 		}
 
 		void animateTo(int height) {

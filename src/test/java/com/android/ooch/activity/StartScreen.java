@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -22,13 +23,17 @@ import com.android.ooch.ScreenTest;
  * saves the screen to target/screens/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartScreen extends ScreenTest {
 
 	@Test
 	public void start() throws Exception {
 		System.out.println("Backend stand-in at " + backend.url());
 		Activity main = StartTest.startFromLauncher();
-		settle();
+		// The list lays its rows out, which ask for their pictures; Volley's image loader hands
+		// them on in batches, 100 ms after they arrive; the refresh header folds away.
+		idleFor(500);
+		idleFor(500);
 		print(main);
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
