@@ -137,13 +137,7 @@ public class ArtistRoutes {
 			}
 			List<String> bought = list(purchases, user.get("user_id").getAsString());
 			if (!bought.contains(call.param("schedule"))) {
-				double price = schedule.get("price").getAsDouble();
-				double shortBy = price - user.get("balance").getAsDouble();
-				if (shortBy > 0) {
-					throw Backend.fail("error_not_enough_balance", "You do not have enough balance, short "
-							+ (shortBy == Math.rint(shortBy) ? String.valueOf((long) shortBy) : String.valueOf(shortBy)) + ".");
-				}
-				b.charge(user, price, 10);
+				b.charge(user, schedule.get("price").getAsDouble(), 10);
 				bought.add(0, call.param("schedule"));
 			}
 			JsonObject answer = Backend.ok();

@@ -230,13 +230,18 @@ public class Backend {
 	 * the error_msg whose "short N." the app reads to offer a recharge of N coins.
 	 */
 	public synchronized void charge(JsonObject user, double amount, int type) throws Failure {
+		afford(user, amount);
+		user.addProperty("balance", coins(user.get("balance").getAsDouble() - amount));
+		transaction(user, amount, type);
+	}
+
+	/** Refuses as charge() does, without taking anything, when the user's balance is short of the amount. */
+	public static void afford(JsonObject user, double amount) throws Failure {
 		double balance = user.get("balance").getAsDouble();
 		if (balance < amount) {
 			throw fail("error_not_enough_balance",
 					"User do not have enough balance, short " + coins(Math.ceil(amount - balance)) + ".");
 		}
-		user.addProperty("balance", coins(balance - amount));
-		transaction(user, amount, type);
 	}
 
 	/** Adds the amount to the user's balance and writes a transaction of the given type. */
@@ -257,6 +262,10 @@ public class Backend {
 		transaction.addProperty("transaction_timestamp", System.currentTimeMillis() / 1000);
 		transaction.addProperty("_user_id", user.get("user_id").getAsString());
 		transactions.add(0, transaction);
+	}
+
+	public static String id(JsonObject user) {
+		return user.get("user_id").getAsString();
 	}
 
 	/** The user's fields without the private ones. */

@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see Backend): guessing games (lotteries), stakes, co-purchases and their comments.
 package server;
 
+import static server.Backend.id;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -221,10 +223,6 @@ public class LotteryRoutes {
 		});
 	}
 
-	private static String id(JsonObject user) {
-		return user.get("user_id").getAsString();
-	}
-
 	private JsonObject lottery(String id) throws Backend.Failure {
 		for (JsonObject lottery : lotteries) {
 			if (lottery.get("id").getAsString().equals(id)) {
@@ -275,10 +273,7 @@ public class LotteryRoutes {
 		if (amount <= 0) {
 			throw Backend.fail("error_amount");
 		}
-		double shortfall = amount * lottery.get("price").getAsDouble() - user.get("balance").getAsDouble();
-		if (shortfall > 0) {
-			throw Backend.fail("error_not_enough_balance", "You do not have enough balance, short " + (int) Math.ceil(shortfall) + ".");
-		}
+		Backend.afford(user, amount * lottery.get("price").getAsDouble());
 	}
 
 	/** Takes the shares' coins (a lottery transaction) and counts them in the lottery, its answer and the co-purchase. */

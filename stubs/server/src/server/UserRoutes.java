@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see Backend): profiles, settings, follows, the blacklist, other users' pages and growth points.
 package server;
 
+import static server.Backend.id;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -266,10 +268,6 @@ public class UserRoutes {
 			map.put(id, list);
 		}
 		return list;
-	}
-
-	private static String id(JsonObject user) {
-		return user.get("user_id").getAsString();
 	}
 
 	private static String today() {

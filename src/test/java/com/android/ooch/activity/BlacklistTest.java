@@ -1,5 +1,6 @@
 package com.android.ooch.activity;
 
+import static server.Backend.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,6 @@ public class BlacklistTest extends ScreenTest {
 
 	private UserRoutes routes() {
 		return backend.group(UserRoutes.class);
-	}
-
-	private static String id(JsonObject user) {
-		return user.get("user_id").getAsString();
 	}
 
 	/** Taps the item of the user page's more menu (举报 0, 拉黑 1). */

@@ -1,5 +1,6 @@
 package com.android.ooch.activity;
 
+import static server.Backend.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +32,6 @@ import server.UserRoutes;
 
 /** Another user's page: OtherDetailActivity's header and tabs, OtherDataActivity's details. */
 public class OtherUserTest extends ScreenTest {
-
-	private static String id(JsonObject user) {
-		return user.get("user_id").getAsString();
-	}
 
 	/** A user as the registration makes one, with a post, an artist followed and a lottery joined. */
 	private JsonObject star() {
