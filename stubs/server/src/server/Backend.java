@@ -183,7 +183,7 @@ public class Backend {
 		user.addProperty("nick_name", userName);
 		user.addProperty("avatar", url() + "/files/avatar.png");
 		user.addProperty("signature", "");
-		user.addProperty("gender", "1");
+		user.addProperty("gender", "m");
 		user.addProperty("birthday", "1990-01-01 00:00:00");
 		user.addProperty("user_lv", 1);
 		user.addProperty("is_popstar", 0);

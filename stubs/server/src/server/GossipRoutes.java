@@ -255,10 +255,10 @@ public class GossipRoutes {
 		return author;
 	}
 
-	/** The age that the app shows beside a name, from the user's birthday (yyyy-MM-dd). */
+	/** The age that the app shows beside a name, from the user's birthday (yyyy-MM-dd HH:mm:ss). */
 	private static int age(JsonObject user) {
 		try {
-			return Period.between(LocalDate.parse(user.get("birthday").getAsString()), LocalDate.now()).getYears();
+			return Period.between(LocalDate.parse(user.get("birthday").getAsString().substring(0, 10)), LocalDate.now()).getYears();
 		} catch (RuntimeException e) {
 			return 0;
 		}

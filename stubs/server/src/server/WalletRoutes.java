@@ -95,12 +95,9 @@ public class WalletRoutes {
 						record.addProperty("price", gift.get("price").getAsString());
 					} else {
 						JsonObject from = b.user(gift.get("_from").getAsString());
-						for (String field : new String[] {"user_id", "nick_name", "avatar", "gender", "user_lv", "verified"}) {
+						for (String field : new String[] {"user_id", "nick_name", "avatar", "gender", "birthday", "user_lv", "verified"}) {
 							record.add(field, from.get(field));
 						}
-						// MyPropAdapter reads the sender's birthday as a time, "yyyy-MM-dd hh:mm:ss".
-						String birthday = from.get("birthday").getAsString();
-						record.addProperty("birthday", birthday.isEmpty() ? "" : birthday + " 00:00:00");
 						record.addProperty("receive_amount", gift.get("amount").getAsString());
 					}
 					record.addProperty("date_created", gift.get("date_created").getAsString());

@@ -59,7 +59,8 @@ import java.util.Map;
 /**
  * 星梦详情: one popstar's star dream (VALUE, a StarDreamItem) with the tabs 视频, 心愿, 投资人 and
  * 聊TA (the popstar's chat room, LiaoTaFragment). A user who has not adopted the popstar can
- * adopt it here. from_ly is true right after an adoption, and then the chat room opens first.
+ * adopt it here. Only the video player passes from_ly, after an adoption (true, and then the chat
+ * room opens first) or when the user had already adopted (false); its VALUE is the item as it was.
  * The popstar's own user can publish a wish from the title bar.
  */
 public class DreamDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -110,6 +111,9 @@ public class DreamDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void createView(View parentView, Bundle savedInstanceState) {
 		mItem = getIntent().getParcelableExtra("VALUE");
+		if (getIntent().hasExtra("from_ly")) {
+			mItem.setIs_adoption(true);
+		}
 		mAvatarIv = (ImageView) parentView.findViewById(R.id.dream_avatar);
 		mNameTv = (TextView) parentView.findViewById(R.id.dream_name);
 		mDescTv = (TextView) parentView.findViewById(R.id.dream_desc);

@@ -637,6 +637,15 @@ public class OtherDetailActivity extends BaseActivity implements Handler.Callbac
     			startActivity(toIntent);
 			}
 		});
+		detailBtn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent dataIntent = new Intent(OtherDetailActivity.this, OtherDataActivity.class);
+				dataIntent.putExtra("user_id", user.getUser_id());
+				startActivity(dataIntent);
+			}
+		});
 		fansBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -484,7 +484,7 @@ public class PublishWishActivity extends BaseActivity implements
 										// next check. Both fields therefore parse when the request
 										// parameters are built below.
 										if (countValue < 100) {
-											Toast.makeText(this, "梦想总趣币数必须小于100", Toast.LENGTH_SHORT).show();
+											Toast.makeText(this, "梦想总趣币数不能小于100", Toast.LENGTH_SHORT).show();
 										} else {
 
 											// Uses integer division, so a total of 123 requires an

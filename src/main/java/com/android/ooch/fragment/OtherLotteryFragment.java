@@ -159,6 +159,7 @@ public class OtherLotteryFragment extends BaseFragment {
                         // The Lottery is sent as an Intent extra, so it must stay Serializable or
                         // Parcelable.
                         i.putExtra("lottery", mLottery);
+                        i.putExtra("user_type", "other");
                         startActivity(i);
                     }
                 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -38,6 +39,17 @@ public class DreamTest extends ScreenTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString();
 	}
 
+	/** The intent as Android hands it to the started screen: its extras copied through a Parcel. */
+	private static Intent copied(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(StarDreamItem.class.getClassLoader());
+		return copy;
+	}
+
 	/** The road tab of the tab shell, its list read from the stand-in. */
 	private ListView road(FunctionsActivity main) {
 		return (ListView) main.findViewById(R.id.common_lv);
@@ -47,7 +59,7 @@ public class DreamTest extends ScreenTest {
 	private <T extends android.app.Activity> T open(FunctionsActivity main, int row, Class<T> screen) {
 		clickRow(road(main), row);
 		clickInDialog(R.id.confirm);
-		return next(main, screen);
+		return start(screen, copied(started(main, screen)));
 	}
 
 	@Test
@@ -114,6 +126,7 @@ public class DreamTest extends ScreenTest {
 		assertEquals(DreamDetailActivity.class.getName(), dream.getComponent().getClassName());
 		assertTrue(dream.getBooleanExtra("from_ly", false));
 		assertTrue(player.isFinishing());
+		assertFalse(start(DreamDetailActivity.class, copied(dream)).findViewById(R.id.dream_adopt).isShown());
 		open(main, 0, DreamDetailActivity.class);
 
 		ListView mine = null;
@@ -143,7 +156,9 @@ public class DreamTest extends ScreenTest {
 		clickInDialog(R.id.yes);
 		clickInDialog(R.id.confirm);
 		assertEquals("已经领养", toast());
-		assertFalse(shadowOf(player).getNextStartedActivity().getBooleanExtra("from_ly", true));
+		Intent dream = shadowOf(player).getNextStartedActivity();
+		assertFalse(dream.getBooleanExtra("from_ly", true));
+		assertFalse(start(DreamDetailActivity.class, copied(dream)).findViewById(R.id.dream_adopt).isShown());
 		assertEquals(150, fan.get("balance").getAsInt());
 	}
 

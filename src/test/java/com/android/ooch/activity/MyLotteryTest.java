@@ -62,7 +62,9 @@ public class MyLotteryTest extends LotteryScreenTest {
 		}
 		assertEquals(Collections.singletonList("演唱会上会唱新歌吗？"), titles(list));
 		list.performItemClick(null, 1, 1);
-		assertEquals("不会(9份)", text(next(page, LotteryDetailActivity.class), R.id.lottery_myanswerTv));
+		LotteryDetailActivity detail = next(page, LotteryDetailActivity.class);
+		assertEquals("他的答案：", text(detail, R.id.lottery_myanswerTitleTv));
+		assertEquals("不会(9份)", text(detail, R.id.lottery_myanswerTv));
 	}
 
 	@Test

@@ -88,8 +88,9 @@ public class OtherUserTest extends ScreenTest {
 
 	@Test
 	public void theirDetailsShowGenderAgeSignAndArea() {
-		JsonObject star = star();
-		OtherDataActivity data = start(OtherDataActivity.class, new Intent(app, OtherDataActivity.class).putExtra("user_id", id(star)));
+		OtherDetailActivity page = page(star());
+		click(page, R.id.item_otherdetail_btn);
+		OtherDataActivity data = next(page, OtherDataActivity.class);
 		assertEquals("小星", text(data, R.id.other_nick));
 		assertEquals("女", text(data, R.id.other_sex));
 		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1995) + "岁", text(data, R.id.other_age));

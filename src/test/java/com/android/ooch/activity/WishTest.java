@@ -184,7 +184,7 @@ public class WishTest extends ScreenTest {
 	}
 
 	@Test
-	public void publishingKeepsThePictureDeadlineShareAndBalanceRules() throws Exception {
+	public void publishingKeepsThePictureDeadlineTotalShareAndBalanceRules() throws Exception {
 		PublishWishActivity publish = publishPage("star2", 50);
 		click(publish, R.id.publish_btn);
 		assertEquals("必须上传一张图片", toast());
@@ -192,6 +192,10 @@ public class WishTest extends ScreenTest {
 		pickDate(publish, 3);
 		click(publish, R.id.publish_btn);
 		assertEquals("助梦截止时间不能小于5天", toast());
+		type(publish, R.id.count_value, "99");
+		click(publish, R.id.publish_btn);
+		assertEquals("梦想总趣币数不能小于100", toast());
+		type(publish, R.id.count_value, "500");
 		pickDate(publish, 6);
 		type(publish, R.id.init_count, "99");
 		click(publish, R.id.publish_btn);

@@ -1,8 +1,10 @@
 package com.android.ooch.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.ooch.R;
 import com.android.ooch.ScreenTest;
@@ -57,6 +60,10 @@ public class GossipSubFragmentTest extends ScreenTest {
 		assertEquals(21, adapter(list).getCount());
 		assertEquals("post 24", text(row(list, 1), R.id.lv_gossip_item_content_tv));
 		assertEquals("star", text(row(list, 1), R.id.lv_gossip_item_name_tv));
+		// A new user's birthday (1990-01-01) and gender, as the stand-in stores them: the age with the gender's icon.
+		TextView age = (TextView) row(list, 1).findViewById(R.id.gossip_age);
+		assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 1990), age.getText().toString());
+		assertNotNull(age.getCompoundDrawables()[2]);
 
 		click(row(list, adapter(list).getCount()));
 		assertEquals(26, adapter(list).getCount());
