@@ -235,6 +235,11 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
 						String err = error.toString();
 						Log.i("getBlacks response", err);
 						hideLoading();
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (BlackActivity.this.page > 1) {
+							BlackActivity.this.page -= 1;
+						}
 						ToastUtils.show(VolleyErrorHelper.getMessage(error, BlackActivity.this));
 					}
 				}
@@ -262,6 +267,7 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
 		blackList = gson.fromJson(response, new TypeToken<List<BlackEntity>>() {
 		}.getType());
 		String nodata = "";
+		noData.setVisibility(View.GONE);
 		if (blackList.size() < 20) {
 			mListView.setPullLoadEnable(false);
 			// The empty placeholder appears only when the first page itself is empty.

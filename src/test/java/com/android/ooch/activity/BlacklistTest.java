@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.android.ooch.R;
 import com.android.ooch.ScreenTest;
+import com.android.ooch.util.SPUtil;
 import com.google.gson.JsonObject;
 
 import server.UserRoutes;
@@ -55,6 +57,25 @@ public class BlacklistTest extends ScreenTest {
 		assertEquals("已移除", toast());
 		assertTrue(routes().blocks.get(id(me)).isEmpty());
 		assertFalse(rows(rows).contains("troll"));
+	}
+
+	@Test
+	public void aLoadMoreThatFailsCanBeTriedAgain() {
+		JsonObject me = signIn("fan1");
+		List<String> blocked = new ArrayList<String>();
+		for (int i = 0; i < 21; i++) {
+			blocked.add(id(backend.addUser("troll" + i, PASSWORD)));
+		}
+		routes().blocks.put(id(me), blocked);
+		BlackActivity black = start(BlackActivity.class);
+		ListView rows = (ListView) black.findViewById(R.id.black_list_lv);
+		assertFalse(rows(rows).contains("troll20"));
+
+		SPUtil.saveHttpConfigUrl("http://127.0.0.1:1");
+		click(row(rows, 20));
+		SPUtil.saveHttpConfigUrl(backend.url());
+		click(row(rows, 20));
+		assertTrue(rows(rows).contains("troll20"));
 	}
 
 	@Test
