@@ -91,6 +91,14 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Both fields are read on every click. The resend button uses only the phone; finish needs
         // both.
