@@ -122,15 +122,15 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean check(String oldPwd, String pwd, String cPwd) {
         boolean isGo = false;
-        if (TextUtils.isEmpty(oldPwd)) {
+        if (mOldPwd.getVisibility() == View.VISIBLE && TextUtils.isEmpty(oldPwd)) {
             mOldPwd.setError("请输入原密码！");
         } else if (TextUtils.isEmpty(pwd)) {
             mNewPwd.setError("请输入新密码！");
         } else if (TextUtils.isEmpty(cPwd)) {
             mConPwd.setError("请输入确认密码！");
-        } else if (oldPwd.length() < 6) {
+        } else if (mOldPwd.getVisibility() == View.VISIBLE && oldPwd.length() < 6) {
             mOldPwd.setError("至少6位密码");
-        } else if (oldPwd.length() > 16) {
+        } else if (mOldPwd.getVisibility() == View.VISIBLE && oldPwd.length() > 16) {
             mOldPwd.setError("不能大于16位");
         } else if (pwd.length() < 6) {
             mNewPwd.setError("至少6位密码");
