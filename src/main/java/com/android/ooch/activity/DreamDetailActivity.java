@@ -142,8 +142,7 @@ public class DreamDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onLoadMore() {
-				mPage++;
-				getList(mTab, mPage);
+				getList(mTab, mPage + 1);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -340,6 +339,7 @@ public class DreamDetailActivity extends BaseActivity implements View.OnClickLis
 					if (jsonobj.getInt("return_code") == 0) {
 						// A late answer for a tab that is no longer shown is dropped.
 						if (tab == mTab) {
+							mPage = page;
 							showList(tab, page, jsonobj.optString(LIST_KEYS[tab], "[]"));
 						}
 					} else {
