@@ -144,7 +144,7 @@ public class FollowStarDetailActivity extends BaseActivity implements View.OnCli
 
         List<String> lastTempUrls = new ArrayList<String>();
         for (int i = 0; i < tempUrls.size(); i++) {
-            String url = tempUrls.get(i).replace("\\/", "\\");
+            String url = tempUrls.get(i).replace("\\/", "/");
             lastTempUrls.add(url);
         }
         for (int i = 0; i < lastTempUrls.size(); i++) {
