@@ -273,7 +273,9 @@ public class GossipDetailActivity extends BaseActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 // This only prompts for login. Returning false lets the touch still reach the
                 // EditText.
-                isNeedLogin();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    isNeedLogin();
+                }
                 return false;
             }
         });
@@ -384,13 +386,6 @@ public class GossipDetailActivity extends BaseActivity implements
             contentEt.setHint(style);
         }
         contentEt.setText("");
-        // 广播通知首页控制reply按钮
-
-        if (itemId != -1) {
-            Intent intent = new Intent("REPLY_NUM");
-            intent.putExtra("item_position", itemId);
-            sendBroadcast(intent);
-        }
 
 
         // 刷新Adapter
@@ -431,8 +426,15 @@ public class GossipDetailActivity extends BaseActivity implements
                         toItem = -1;
                         int return_code = response.getReturn_code();
                         if (return_code == 0) {
-
+                            // 广播通知首页控制reply按钮
+                            if (itemId != -1) {
+                                Intent intent = new Intent("REPLY_NUM");
+                                intent.putExtra("item_position", itemId);
+                                sendBroadcast(intent);
+                            }
                         } else if (return_code == 1) {
+                            replyAdapter.removeData(gossipReply);
+                            replyAdapter.notifyDataSetChanged();
                             String error_msg = response.getError_msg();
                             String error = OochErrorHelper.getMessage(
                                     getApplicationContext(),
@@ -447,6 +449,8 @@ public class GossipDetailActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
+                replyAdapter.removeData(gossipReply);
+                replyAdapter.notifyDataSetChanged();
                 String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
             }
@@ -496,6 +500,11 @@ public class GossipDetailActivity extends BaseActivity implements
                 hideLoading();
                 String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
+                if (GossipDetailActivity.this.page > 1) {
+                    replyLv.stopLoadMore();
+                    GossipDetailActivity.this.page--;
+                    return;
+                }
                 // 显示星闻信息
                 GossipReply gossipReply = new GossipReply();
                 gossipReply.setObject(gossip);
@@ -1007,9 +1016,10 @@ public class GossipDetailActivity extends BaseActivity implements
                     String sinaContent = this.content + postUrl;
                     if (sinaContent.length() >= 140) {
                         // Worked example: 130 characters of content plus a 30-character link gives
-                        // 160. The content is then cut by 20 characters, down to 110, before the
-                        // tags and link are added around it.
-                        int value = sinaContent.length() - 140;
+                        // 160. Counting the nine tag characters, the content is then cut by 29
+                        // characters, down to 101, before the tags and link are added around it.
+                        int value = sinaContent.length() - 140 + "#示例八卦#".length()
+                                + "@示例".length();
                         this.content = this.content.substring(0,
                                 this.content.length() - value);
                         sinaContent = "#示例八卦#" + this.content + "@示例" + postUrl;
@@ -1486,6 +1496,29 @@ public class GossipDetailActivity extends BaseActivity implements
 
     }
 
+    private void revertPraise(String type) {
+        TextView pNumTv = replyAdapter.getpNumTv();
+        int pCount = 0;
+        try {
+            pCount = Integer.parseInt(pNumTv.getText().toString().trim());
+        } catch (Exception e) {
+        }
+        Drawable rightDrawable;
+        if (type.equals(HttpUtil.PraiseGoosipEnd)) {
+            rightDrawable = (Drawable) getResources().getDrawable(R.drawable.gossip_praise);
+            praiseTv.setTag("false");
+            praiseChildTv.setText("点赞");
+            pCount = Math.max(pCount - 1, 0);
+        } else {
+            rightDrawable = (Drawable) getResources().getDrawable(R.drawable.gossip_praise_n);
+            praiseTv.setTag("true");
+            praiseChildTv.setText("已点赞");
+            pCount = pCount + 1;
+        }
+        pNumTv.setText(pCount + "");
+        praiseChildIv.setImageDrawable(rightDrawable);
+    }
+
     private void praiseGossip(String bgid, final String type) {
         String url = HttpUtil.getHttpsUrl() + HttpUtil.PraiseGoosipStart + bgid
                 + type;
@@ -1545,9 +1578,11 @@ public class GossipDetailActivity extends BaseActivity implements
                             String error = OochErrorHelper.getMessage(getApplicationContext(),
                                     jsonobj.getString("error_code"));
                             ToastUtils.show(error);
+                            revertPraise(type);
                         }
                     } else {
                         CommonUtils.UtilToast(GossipDetailActivity.this, "点赞失败");
+                        revertPraise(type);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1557,6 +1592,7 @@ public class GossipDetailActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 canChange = true;
+                revertPraise(type);
                 Log.e("error", error.getMessage(), error);
                 String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -106,6 +107,28 @@ public class GossipDetailActivityTest extends ScreenTest {
 
 		open("404");
 		assertEquals("获取评论失败", toast());
+	}
+
+	@Test
+	public void withTheServerUnreachableTheRepliesStayAndALikeIsUndone() {
+		for (int i = 0; i < 25; i++) {
+			gossip.reply(author, post, "reply " + i, null);
+		}
+		signIn("me");
+		GossipDetailActivity detail = open(post.get("bagua_id").getAsString());
+		XListView list = (XListView) detail.findViewById(R.id.gossip_detail_lv);
+		int count = list.getAdapter().getCount();
+		backend.stop();
+
+		View more = list.getAdapter().getView(count - 1, null, list);
+		click(more);
+		assertEquals(count, list.getAdapter().getCount());
+		assertEquals("reply 5", text(row(list, 20), R.id.gossip_reply_contentTv));
+		assertEquals(Arrays.asList("查看更多"), texts(more));
+
+		click(detail, R.id.gossip_detail_praiseTv);
+		assertEquals("点赞", text(detail, R.id.child_tv));
+		assertEquals("false", detail.findViewById(R.id.gossip_detail_praiseTv).getTag());
 	}
 
 	@Test
