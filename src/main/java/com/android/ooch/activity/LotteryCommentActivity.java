@@ -106,7 +106,9 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the EditText still take the touch and focus. A user without
                 // a stored user id is sent to SignInActivity.
-                isNeedLogin();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    isNeedLogin();
+                }
 
                 return false;
             }
@@ -181,7 +183,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back if the request
+                // The page is advanced before the request and is rolled back if the request
                 // fails.
                 page++;
                 getComments(page);
@@ -303,7 +305,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void getComments(int pageNumber) {
+    private void getComments(final int pageNumber) {
 
         String url = HttpUtil.getHttpsUrl()+  HttpUtil.GET_LOTTERYCOMMENT;
         url = CommonUtils.appendUrl2(this, url);
@@ -334,6 +336,9 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 hideLoading();
+                if (pageNumber > 1 && page == pageNumber) {
+                    page--;
+                }
                 Log.e("error", error.getMessage(), error);
                 error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, LotteryCommentActivity.this));
@@ -377,12 +382,8 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
         // Resetting the page makes the next refresh replace the list, which includes the server
         // copy of this reply.
         page = 1;
-        Intent intent = new Intent();
-        // The REPLY_SUCCESS broadcast and the local insert happen before the server has answered
-        // the reply request.
-        intent.setAction("REPLY_SUCCESS");
-        intent.putExtra("lottery_id", lottery.getId());
-        sendBroadcast(intent);
+        // The local insert happens before the server has answered the reply request. The
+        // REPLY_SUCCESS broadcast is sent once the server accepts it.
         replysAdapter.addNewData(reply);
         // The 200 ms delay gives the adapter time to lay out the new row before the list scrolls
         // to it.
@@ -409,7 +410,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
      * Sends reply_to_id only when the reply targets another user. Without it, the request posts a
      * top-level comment.
      */
-    private void reply(String lotteryid, LotteryReply reply) {
+    private void reply(String lotteryid, final LotteryReply reply) {
         String url = HttpUtil.getHttpsUrl()+  HttpUtil.SEND_LOTTERYCOMMENT;
         url = CommonUtils.appendUrl2(this, url);
         Map<String, Object> map = new HashMap<String, Object>();
@@ -424,14 +425,19 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(JSONObject response) {
                 CommonHelper.closeProgress();
-                // Any server answer ends reply mode. Success needs no further work because
+                // Any server answer ends reply mode. Success only sends the broadcast because
                 // finishReply has already shown the reply.
                 toItem = -1;
                 try {
                     int return_code = response.getInt("return_code");
                     if (return_code == 0) {
-
+                        Intent intent = new Intent();
+                        intent.setAction("REPLY_SUCCESS");
+                        intent.putExtra("lottery_id", lottery.getId());
+                        sendBroadcast(intent);
                     } else if (return_code == 1) {
+                        replysAdapter.removeData(reply);
+                        replysAdapter.notifyDataSetChanged();
                         String error = OochErrorHelper.getMessage(getApplicationContext(), response.getString("error_code"));
                         ToastUtils.show(error);
                         CommonUtils.UtilToast(LotteryCommentActivity.this, "回复失败");
@@ -444,6 +450,8 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
+                replysAdapter.removeData(reply);
+                replysAdapter.notifyDataSetChanged();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, LotteryCommentActivity.this));
             }
         }) {

@@ -1,6 +1,7 @@
 package com.android.ooch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -60,6 +61,21 @@ public class LotteryCommentTest extends LotteryScreenTest {
 		comments = start(LotteryCommentActivity.class, comments.getIntent());
 		assertEquals("回复fan： 未必", content(comments, 1));
 		assertEquals("肯定能过", content(comments, 2));
+	}
+
+	@Test
+	public void aCommentTheServerRefusesIsNeitherShownNorCounted() {
+		signIn("fan");
+		LotteryDetailActivity detail = open(lotteryTab(), "L2");
+		LotteryCommentActivity comments = comments(detail);
+		// The session has ended meanwhile, so the stand-in refuses the comment.
+		backend.tokens.clear();
+		type(comments, R.id.et_sendmessage, "肯定能过");
+		click(comments, R.id.btn_send);
+
+		assertEquals("回复失败", toast());
+		assertTrue(rows(comments.findViewById(R.id.lottery_comments_lv), R.id.lottery_reply_contentTv).isEmpty());
+		assertEquals("评论(0)", detail.mFunctionTxt.getText().toString());
 	}
 
 	/** The comments of the lottery, as its 评论 button opens them. */
