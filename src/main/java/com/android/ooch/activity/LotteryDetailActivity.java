@@ -72,6 +72,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -362,8 +363,10 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 		registerReceiver(numReceiver, praise_filter2);
 		registerReceiver(numReceiver, repley_filter);
 		registerReceiver(numReceiver, share_filter);
-		getPreImageBitmap(lottery.getPicture(), 1);
-		getCommentNum();
+		if (lottery != null) {
+			getPreImageBitmap(lottery.getPicture(), 1);
+			getCommentNum();
+		}
 
 	}
 
@@ -1204,6 +1207,9 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 							if (return_code == 0) {
 
 								List<LotteryFollow> followList = refreshFollowFromJson(response);
+								if (followList == null) {
+									followList = new ArrayList<LotteryFollow>();
+								}
 								// An empty first page hides the follow buy button and shows the
 								// no-data panel in its place.
 								if (page == 0 && (followList == null || followList.size() == 0)) {
@@ -1245,6 +1251,9 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 					public void onErrorResponse(VolleyError error) {
 						hideLoading();
 						followLv.stopLoadMore();
+						if (page > 0 && LotteryDetailActivity.this.page == page) {
+							LotteryDetailActivity.this.page--;
+						}
 						Log.e("error", error.getMessage(), error);
 
 						String errors = error.toString();
@@ -1617,6 +1626,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 				int createCount = Integer.parseInt(createStr);
 
 				if (createCount < 200) {
+					createCount = 200;
 					createEt.setText("200");
 					buyEt.setText("20");
 				}
