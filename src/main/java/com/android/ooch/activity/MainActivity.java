@@ -99,6 +99,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 	private Handler mHandler;
 	
 	private boolean binduFlag = false;
+	private boolean functionStarted = false;
 	
 	
 	boolean is_wechat = false;
@@ -339,8 +340,8 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 							JSONObject jsonobj = new JSONObject(response);
 							int return_code = jsonobj.getInt("return_code");
 							// Only return_code 0 together with rong_code 200 connects. Return_code
-							// 0 with any other rong_code does nothing, and parse errors are
-							// ignored.
+							// 0 with any other rong_code does nothing, and parse errors show the
+							// failure toast.
 							if(return_code == 0){
 								int rongcode = jsonobj.getInt("rong_code");
 								if(rongcode == 200){					
@@ -362,6 +363,8 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 							}
 							
 						} catch (Exception e) {
+							e.printStackTrace();
+							CommonUtils.UtilToast(MainActivity.this, "获取ry_token失败");
 						}
 					}
 				},new Response.ErrorListener(){
@@ -497,6 +500,8 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, "自动登录失败，请重新登录！", Toast.LENGTH_SHORT).show();
+				rmAccount();
 			}catch(NullPointerException e){
 				e.printStackTrace();
 			}
@@ -504,11 +509,13 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 		case 3:
 			Log.i(TAG, "MSG_LOGIN_ERR");
 			CommonHelper.closeProgress();
+			functionStarted = false;
 			DialogUtil.showDialog(this, getText(R.string.dialog_error).toString(), getText(R.string.server_error).toString());
 			break;
 		case 4:
 			Log.i(TAG, "log in failed");
 			CommonHelper.closeProgress();
+			functionStarted = false;
 			DialogUtil.showDialog(this, getText(R.string.dialog_error).toString(), getText(R.string.login_failed).toString());
 			break;
 
@@ -557,6 +564,8 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, "自动登录失败，请重新登录！", Toast.LENGTH_SHORT).show();
+				rmAccount();
 			}catch(NullPointerException e){
 				e.printStackTrace();
 			}
@@ -580,6 +589,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 		case 4097: //OnCancel
 			Log.i(TAG, "authorize cancel");
 			CommonHelper.closeProgress();
+			functionStarted = false;
 			setLogout();
 			break;
 		case 4100: //OnFinish
@@ -607,14 +617,25 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 		return false;
 	}
 	
+	private static int compareVersion(String a, String b){
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for(int k = 0; k < Math.max(x.length, y.length); k++){
+			int p = k < x.length ? Integer.parseInt(x[k].trim()) : 0;
+			int q = k < y.length ? Integer.parseInt(y[k].trim()) : 0;
+			if(p != q) return p < q ? -1 : 1;
+		}
+		return 0;
+	}
+	
 	private void verFromString(String response){
 		String newVer = response;
         try{
         	String oldVer = this.getAppVersionName();
         	Log.i(TAG, "verFromString, newver: " + newVer + ", oldVer: " + oldVer);
-        	// Versions compare as decimal numbers, so "1.10" reads as 1.1 and ranks below "1.9". A
-        	// name with two dots throws, and the catch below swallows it, so no dialog shows.
-        	if(Double.valueOf(newVer) > Double.valueOf(oldVer)){
+        	// Versions compare part by part as integers, so "1.10" ranks above "1.9". A
+        	// non-numeric part throws, and the catch below swallows it, so no dialog shows.
+        	if(compareVersion(newVer, oldVer) > 0){
         		Log.i(TAG, "detect new ver: " + newVer);
         		newVerFlag = true;
         		String msg = "发现新版本v" + newVer + "， 点击确定更新";
@@ -670,8 +691,9 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
             }   
         });        
         
-        // The download request goes out as soon as the dialog is built. Cancel sends an updateFlag
+        // The download request goes out as soon as the dialog is shown. Cancel sends an updateFlag
         // message with flag true to UpgradeService.
+        builder.show();
         Intent intent = new Intent();   
         intent.setAction("com.android.ooch.service.UpgradeService");   
         intent.setPackage(getPackageName());     
@@ -780,6 +802,10 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
      * it goes straight to FunctionsActivity. Both the skip button and the timer call this.
      */
     private void showFunctionActivity(){
+    	synchronized(this){
+    		if(functionStarted) return;
+    		functionStarted = true;
+    	}
     	if(checkLogin()){
 			Logger.i(TAG, "user login, start main function");
 			userLogin();

@@ -73,6 +73,8 @@ public class MainActivityTest extends ScreenTest {
 		assertFalse(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(SPUtil.isLogin());
+		click(main, R.id.main_skipt);
+		waitFor("another try", () -> backend.calls.stream().filter(c -> c.startsWith("POST /ooch/api/login")).count() == 2);
 	}
 
 	private MainActivity splash() {
