@@ -308,7 +308,7 @@ public class MeFocusFansActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void getFocus(int page) {
+    private void getFocus(final int page) {
         String url_real = null;
         if(activityType.equalsIgnoreCase("focus")){
             url_real = HttpUtil.getHttpsUrl() + url_focus;
@@ -324,6 +324,9 @@ public class MeFocusFansActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<FollowEntity>() {
                     @Override
                     public void onResponse(FollowEntity followEntity) {
+                        if (page != MeFocusFansActivity.this.page) {
+                            return;
+                        }
                         // The loader and both pull states are cleared on success and on failure
                         // alike, so the list does not keep spinning.
                         hideLoading();
@@ -337,6 +340,9 @@ public class MeFocusFansActivity extends BaseActivity implements View.OnClickLis
                 hideLoading();
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
+                if (page > 0 && page == MeFocusFansActivity.this.page) {
+                    MeFocusFansActivity.this.page--;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(volleyError, MeFocusFansActivity.this));
             }
         });
@@ -344,14 +350,15 @@ public class MeFocusFansActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * pos is the row index captured when the dialog opened. The same index is removed from
-     * userList once the server confirms.
+     * pos is the row index captured when the dialog opened. The user at that index is removed
+     * from userList once the server confirms.
      */
     private void cancelFocusFans(final int pos){
         Map<String,Object> map = new HashMap<String,Object>();
         String url_real = HttpUtil.getHttpsUrl() + "/user/api/follow/remove";
         // The removed user's id goes in the POST body, not in the URL.
-        map.put("remove_user_id",userList.get(pos).getUser_id());
+        final UserinfoEntity removedUser = userList.get(pos);
+        map.put("remove_user_id",removedUser.getUser_id());
         url_real = url_real + AppInfo.getInstance(this).setAppendUrl(this);
         GsonRequest<BaseEntity> gsonRequest = new GsonRequest<>(Request.Method.POST, url_real, BaseEntity.class,
                 map, new Response.Listener<BaseEntity>() {
@@ -359,7 +366,7 @@ public class MeFocusFansActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(BaseEntity baseEntity) {
               if (baseEntity.getReturn_code() == 0) {
                         if(userList.size()>0 && userList!=null){
-                            userList.remove(pos);
+                            userList.remove(removedUser);
                             ffAdapter.refreshUser(userList);
                         }
                 } else if (baseEntity.getReturn_code() == 1) {
@@ -381,8 +388,9 @@ public class MeFocusFansActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("REFRESH_F")) {
-                // Requests the current page again. hideLoading then runs straight away, before the
+                // Reloads the list from page 0. hideLoading then runs straight away, before the
                 // response arrives.
+                page = 0;
                 getFocus(page);
                 hideLoading();
             }
