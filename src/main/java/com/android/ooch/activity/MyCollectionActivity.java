@@ -124,6 +124,10 @@ public class MyCollectionActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
+                    hideLoading();
+                    if (page > 0) {
+                        page--;
+                    }
                     ToastUtils.show(VolleyErrorHelper.getMessage(volleyError,MyCollectionActivity.this));
                 }
             }) {
