@@ -119,7 +119,8 @@ public class MyFSActivity extends BaseActivity {
         url = CommonUtils.appendUrl2(this, url);
         // The page is added with "&", so it relies on the query string that appendUrl2 has already
         // started.
-        url += "&page=" + mPageIndex;
+        final int page = mPageIndex;
+        url += "&page=" + page;
         Logger.d(TAG, "url--->" + url);
         GsonRequest<MyFSListEntity> r = new GsonRequest<MyFSListEntity>(
                 Request.Method.POST,
@@ -129,6 +130,9 @@ public class MyFSActivity extends BaseActivity {
                 new Response.Listener<MyFSListEntity>() {
                     @Override
                     public void onResponse(final MyFSListEntity response) {
+                        if (page != mPageIndex) {
+                            return;
+                        }
                         Logger.d(TAG, "data-->" + response.toString());
                         hideLoading();
                         // Both stop calls run because the callback cannot tell whether a refresh
@@ -143,6 +147,9 @@ public class MyFSActivity extends BaseActivity {
                 hideLoading();
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (page == mPageIndex && mPageIndex > 1) {
+                    mPageIndex--;
+                }
                 CommonUtils.UtilToast(MyFSActivity.this, VolleyErrorHelper.getMessage(error, MyFSActivity.this));
             }
         });
@@ -181,6 +188,9 @@ public class MyFSActivity extends BaseActivity {
             }
 
         } else if (response.getReturn_code() == 1) {
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
             if (mData.size() == 0) {
                 listView.setEmptyView(emptyView);
             }
