@@ -196,6 +196,9 @@ public class MyGossipActivity extends BaseActivity {
                     hideLoading();
                     mListView.stopLoadMore();
                     mListView.stopRefresh();
+                    if (page > 1 && MyGossipActivity.this.page == page) {
+                        MyGossipActivity.this.page--;
+                    }
 
                     ToastUtils.show(VolleyErrorHelper.getMessage(volleyError, MyGossipActivity.this));
                 }
@@ -233,6 +236,9 @@ public class MyGossipActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (gossipList == null) {
+            return;
         }
 
         // 设置是否可以加载更多
