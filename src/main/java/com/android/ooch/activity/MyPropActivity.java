@@ -91,7 +91,7 @@ public class MyPropActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				Logger.d(TAG, "onLoadMore==" + page);
-				// The counter advances before the request is sent, whatever its outcome.
+				// The counter advances before the request is sent; a failed request rolls it back.
 				page++;
 				getPropRecord(page);
 
@@ -167,6 +167,11 @@ public class MyPropActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoading();
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (page > 1 && MyPropActivity.this.page == page) {
+							MyPropActivity.this.page = page - 1;
+						}
 						CommonUtils.UtilToast(MyPropActivity.this,
 								VolleyErrorHelper.getMessage(error,
 										MyPropActivity.this));
