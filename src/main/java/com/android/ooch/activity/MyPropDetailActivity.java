@@ -91,7 +91,7 @@ public class MyPropDetailActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				Logger.d(TAG, "onLoadMore==" + page);
-				// Advanced before the request goes out, regardless of whether it succeeds.
+				// Advanced before the request goes out; a failed request rolls it back.
 				page++;
 				getPropRecord(page);
 			}
@@ -169,6 +169,11 @@ public class MyPropDetailActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoading();
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (page > 1) {
+							MyPropDetailActivity.this.page = page - 1;
+						}
 						CommonUtils.UtilToast(MyPropDetailActivity.this,
 								VolleyErrorHelper.getMessage(error,
 										MyPropDetailActivity.this));
