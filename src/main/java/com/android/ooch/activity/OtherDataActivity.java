@@ -160,13 +160,13 @@ public class OtherDataActivity extends BaseActivity {
 			String birthdayStr = user.getUser().getBirthday();
 
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd");
 			try {
 
 				birthdayDate = formatter.parse(birthdayStr);
 			} catch (ParseException e) {
 
-				// A birthday not in the "yyyy-MM-dd hh:mm:ss" pattern returns here, so the area,
+				// A birthday not starting with the "yyyy-MM-dd" pattern returns here, so the area,
 				// signature and level below are never set either.
 				return;
 			}
