@@ -717,13 +717,13 @@ public class OtherDetailActivity extends BaseActivity implements Handler.Callbac
 
 	/**
 	 * Counts below 100000 are shown as-is; larger counts are divided by 10000 with integer
-	 * division. For example, 123456 shows as "12".
+	 * division and shown with the ten-thousand unit. For example, 123456 shows as "12万".
 	 */
 	private String dealWithNum(int num) {
 		if (num < 100000)
 			return "" + num;
 		else {
-			return "" + num / 10000;
+			return "" + num / 10000 + "万";
 		}
 	}
 
