@@ -125,12 +125,15 @@ public class OtherStarActivity extends BaseActivity {
 			showLoading();
 		String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/user/show";
 		url = CommonUtils.appendUrl2(this, url);
-		url += "&page=" + mPageIndex + "&user_hash_id=" + userid;
+		final int page = mPageIndex;
+		url += "&page=" + page + "&user_hash_id=" + userid;
 		Logger.d(TAG, "url-follow->" + url);
 		GsonRequest<FSListEntity> request = new GsonRequest<FSListEntity>(url, FSListEntity.class, new Response.Listener<FSListEntity>() {
 
 			@Override
 			public void onResponse(final FSListEntity entity) {
+				if (page != mPageIndex)
+					return;
 				// Both indicators are stopped whichever gesture started the request.
 				hideLoading();
 				listView.stopLoadMore();
@@ -144,6 +147,8 @@ public class OtherStarActivity extends BaseActivity {
 				hideLoading();
 				listView.stopLoadMore();
 				listView.stopRefresh();
+				if (page == mPageIndex && mPageIndex > 1)
+					mPageIndex--;
 				// The empty view appears only when nothing is loaded, so a failed later page keeps
 				// the rows already shown.
 				if (mFsEntities.size() == 0)
@@ -186,6 +191,8 @@ public class OtherStarActivity extends BaseActivity {
 				listView.setEmptyView(emptyView);
 			}
 		} else if (entity.getReturn_code() == 1) {
+			if (mPageIndex > 1)
+				mPageIndex--;
 			if (mFsEntities.size() == 0)
 				listView.setEmptyView(emptyView);
 			String error = OochErrorHelper.getMessage(getApplicationContext(), entity.getError_code());
