@@ -170,9 +170,8 @@ public class PublishLotteryActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		mDataList = (ArrayList<ImageItem>) intent
 				.getSerializableExtra("image_list");
-		// The preview is updated only while it is hidden; a second pick replaces mDataList but
-		// leaves the shown image as it was.
-		if (null != mDataList && mDataList.size() > 0 && !mShowImg.isShown()) {
+		// The preview is updated on every pick so it always shows the image in mDataList.
+		if (null != mDataList && mDataList.size() > 0) {
 			mShowImg.setVisibility(View.VISIBLE);
 			mCancelImg.setVisibility(View.VISIBLE);
 			mImageLoader.displayImageLocal(mShowImg, mDataList.get(0).sourcePath);
@@ -815,7 +814,7 @@ public class PublishLotteryActivity extends BaseActivity implements
 				ImageItem imageItem = new ImageItem();
 				imageItem.sourcePath = path;
 				mDataList.add(imageItem);
-				if (!mShowImg.isShown()) {
+				if (mDataList.size() > 0) {
 					mShowImg.setVisibility(View.VISIBLE);
 					mCancelImg.setVisibility(View.VISIBLE);
 					mImageLoader.displayImageLocal(mShowImg,
@@ -1031,8 +1030,8 @@ public class PublishLotteryActivity extends BaseActivity implements
 						}
 					});
 
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press so the item click does not also fire.
+			return true;
 		}
 
 	}

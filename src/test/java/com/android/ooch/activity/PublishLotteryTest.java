@@ -11,11 +11,16 @@ import java.util.List;
 import org.junit.Test;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.ooch.R;
+import com.android.ooch.entity.Answer;
 import com.google.gson.JsonObject;
 
 import kankan.wheel.widget.WheelView;
@@ -92,6 +97,30 @@ public class PublishLotteryTest extends LotteryScreenTest {
 		assertEquals(RechargeActivity.class.getName(), nextScreen(publish));
 		assertEquals(3, lotteries().lotteries.size());
 		assertFalse(publish.isFinishing());
+	}
+
+	@Test
+	public void longPressToDeleteAnAnswerKeepsTheChosenOne() {
+		signIn("boss");
+		PublishLotteryActivity publish = start(PublishLotteryActivity.class);
+		answer(publish, "甲");
+		answer(publish, "乙");
+		ListView answers = (ListView) publish.findViewById(R.id.publish_lottery_list_view);
+		answers.performItemClick(null, 0, 0);
+		settle();
+
+		View second = answers.getChildAt(1);
+		float x = second.getLeft() + 5, y = second.getTop() + 5;
+		long now = SystemClock.uptimeMillis();
+		answers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(ViewConfiguration.getLongPressTimeout() * 3);
+		answers.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+		assertEquals("确定要删除这个答案吗?", dialogText());
+		click(dialog().findViewById(R.id.cancel));
+
+		assertTrue(((Answer) answers.getAdapter().getItem(0)).isSelect());
+		assertFalse(((Answer) answers.getAdapter().getItem(1)).isSelect());
 	}
 
 	@Test
