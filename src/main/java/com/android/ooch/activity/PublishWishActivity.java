@@ -163,9 +163,9 @@ public class PublishWishActivity extends BaseActivity implements
 			if (!mShowImg.isShown()) {
 				mShowImg.setVisibility(View.VISIBLE);
 				mCancelImg.setVisibility(View.VISIBLE);
-				mImageLoader.displayImageLocal(mShowImg,
-						mDataList.get(0).sourcePath);
 			}
+			mImageLoader.displayImageLocal(mShowImg,
+					mDataList.get(0).sourcePath);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class PublishWishActivity extends BaseActivity implements
 
 		// Treats the root view's bottom edge growing by more than a third of the screen height as
 		// the soft keyboard closing. For example, a 1920 px screen gives a 640 px threshold. An
-		// empty total is read as 0, and any total below 200 is rewritten to "100".
+		// empty total is read as 0, and any total below 100 is rewritten to "100".
 		rootview.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
 			@Override
@@ -245,7 +245,7 @@ public class PublishWishActivity extends BaseActivity implements
 						count = "0";
 					}
 
-					if(Integer.parseInt(count) < 200) {
+					if(Integer.parseInt(count) < 100) {
 
 						mCount.setText("100");
 					}
@@ -326,9 +326,19 @@ public class PublishWishActivity extends BaseActivity implements
 			// Lowers the initial amount by one, but never below 20% of the total. At or below that
 			// floor it is set to the floor, truncated. For example, a total of 123 gives 24.6,
 			// which is written as 24; that passes the integer check total/5 = 24 in publishWish.
-			double i = Integer.parseInt(mInitCount.getText().toString().trim());
+			double i = 0;
+
+			try {
+				i = Integer.parseInt(mInitCount.getText().toString().trim());
+			} catch (Exception e) {
+
+			}
 
 			String count = mCount.getText().toString().trim();
+
+			if (TextUtils.isEmpty(count)) {
+				count = "0";
+			}
 
 			Double c = Double.parseDouble(count);
 
@@ -633,9 +643,9 @@ public class PublishWishActivity extends BaseActivity implements
 				if (!mShowImg.isShown()) {
 					mShowImg.setVisibility(View.VISIBLE);
 					mCancelImg.setVisibility(View.VISIBLE);
-					mImageLoader.displayImageLocal(mShowImg,
-							mDataList.get(0).sourcePath);
 				}
+				mImageLoader.displayImageLocal(mShowImg,
+						mDataList.get(0).sourcePath);
 			}
 		}
 	}
@@ -876,7 +886,13 @@ public class PublishWishActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			    
-			    double  count = Integer.parseInt(mCount.getText().toString().trim()) * 0.2;
+			    double  count = 0;
+
+			    try {
+					count = Integer.parseInt(mCount.getText().toString().trim()) * 0.2;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			    
 			    
 			    if(i > (count)){			    	

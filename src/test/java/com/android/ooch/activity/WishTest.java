@@ -207,6 +207,22 @@ public class WishTest extends ScreenTest {
 	}
 
 	@Test
+	public void theTotalAndInitialAmountTakeWhatTheUserTypes() throws Exception {
+		PublishWishActivity publish = publishPage("star3", 1000);
+		type(publish, R.id.count_value, "150");
+		View root = publish.findViewById(R.id.rootview);
+		int bottom = root.getBottom();
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), 1);
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), bottom);
+		assertEquals("150", text(publish, R.id.count_value));
+
+		type(publish, R.id.count_value, "");
+		type(publish, R.id.init_count, "30");
+		click(publish, R.id.init_cut);
+		assertEquals("29", text(publish, R.id.init_count));
+	}
+
+	@Test
 	public void myWishesComePageByPage() {
 		JsonObject fan = signIn("fan4");
 		for (int i = 0; i < 25; i++) {
