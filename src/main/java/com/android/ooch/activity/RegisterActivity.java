@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     mProgressDialog.show();
                     // Only the email goes to the server here. The password stays local and is
                     // handed to the next screen once the server accepts.
-                    regist(email, "registration");
+                    regist(email, pwd, "registration");
                 }
                 break;
             case R.id.protocol:
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 注册
      */
-    private void regist(String email, final String type) {
+    private void regist(final String email, final String pwd, final String type) {
         // The common query string is appended to the path; email and type travel in the params
         // map.
         String url = HttpUtil.getHttpsUrl() + "/ooch/api/verify/email" + setAppendUrl();
@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(BaseEntity baseEntity) {
                 // The dialog is dismissed before handling, on both the success and the error path.
                 mProgressDialog.dismiss();
-                handlerData(baseEntity);
+                handlerData(baseEntity, email, pwd);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -259,14 +259,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      *
      * @param baseEntity
      */
-    private void handlerData(BaseEntity baseEntity) {
-        // A return_code of 0 means accepted; any other value is shown via error_code. Both fields
-        // are read again and trimmed at this point, not taken from the values that were validated.
+    private void handlerData(BaseEntity baseEntity, String email, String pwd) {
+        // A return_code of 0 means accepted; any other value is shown via error_code. The email
+        // and password passed on are the values that were validated, not the current text of the
+        // fields.
         // This screen is not finished, so Back returns here.
         if (baseEntity.getReturn_code() == 0) {
             Intent intent = new Intent(RegisterActivity.this, RegisterPerfectDataActivity.class);
-            intent.putExtra("VALUE", mEmailAddr.getText().toString().trim());
-            intent.putExtra("PWD", mPwd.getText().toString().trim());
+            intent.putExtra("VALUE", email);
+            intent.putExtra("PWD", pwd);
             startActivity(intent);
 
         } else {
