@@ -104,6 +104,14 @@ public class RegisterCheckCodeActivity extends BaseActivity implements View.OnCl
         return R.layout.activity_register_check_code;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setTitle() {
         mPhoneNum = (TextView) findViewById(R.id.phone_num);
         mNext = (Button) findViewById(R.id.next);
