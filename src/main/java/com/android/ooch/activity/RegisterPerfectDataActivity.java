@@ -348,10 +348,10 @@ public class RegisterPerfectDataActivity extends BaseActivity implements View.On
                 // in mProt.
                 case 6709:
                     try {
-                        mPicTxt.setVisibility(View.GONE);
-                        mShowImg.setVisibility(View.VISIBLE);
                         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/big.jpg");
                         mProt = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(file));
+                        mPicTxt.setVisibility(View.GONE);
+                        mShowImg.setVisibility(View.VISIBLE);
                         mShowImg.setImageBitmap(mProt);
                     } catch (FileNotFoundException e) {
                     } catch (IOException e) {
@@ -432,6 +432,7 @@ public class RegisterPerfectDataActivity extends BaseActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressDialog.dismiss();
+                mRegist.setEnabled(true);
                 Logger.d(TAG, "错误");
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, RegisterPerfectDataActivity.this));
             }
