@@ -58,6 +58,8 @@ public class RegisterToPhoneActivity extends BaseActivity implements
 	
 	private TextView common_txt1;
 
+	private String mCheckedPwd;
+
 	@Override
 	protected void initActionbar(TextView tvBarTitle, RelativeLayout layMenu,
 			ImageView ivMenu, TextView tvMenu) {
@@ -190,7 +192,7 @@ public class RegisterToPhoneActivity extends BaseActivity implements
 			// This is final because the confirm-dialog listener captures it and sends the code to
 			// this exact number.
 			final String phoneStr = mPhonenum.getText().toString();
-			String pwd = mPwd.getText().toString();
+			final String pwd = mPwd.getText().toString();
 
 			// 检查手机号,密码格式
 			if (check(phoneStr, pwd)) {
@@ -207,6 +209,7 @@ public class RegisterToPhoneActivity extends BaseActivity implements
 									int which) {
 								// The code request goes out only after the user confirms. Cancel
 								// just closes the dialog and sends nothing.
+								mCheckedPwd = pwd;
 								getCode(phoneStr, "registration");
 							}
 						});
@@ -280,7 +283,7 @@ public class RegisterToPhoneActivity extends BaseActivity implements
 	 * @param phone
 	 * @param type
 	 */
-	private void getCode(String phone, String type) {
+	private void getCode(final String phone, String type) {
 
 		String url = HttpUtil.getHttpsUrl() + "/ooch/api/phone/validate";
 
@@ -312,11 +315,11 @@ public class RegisterToPhoneActivity extends BaseActivity implements
 							intent.putExtra("TAG",
 									RegisterCheckCodeActivity.class
 											.getSimpleName());
-							// The phone and password are read again from the fields when the
-							// response arrives, not taken from the values that were checked.
+							// The phone and password passed on are the values that were checked
+							// and confirmed, not the current text of the fields.
 							intent.putExtra("PHONE",
-									mPhonenum.getText().toString());
-							intent.putExtra("PWD", mPwd.getText().toString());
+									phone);
+							intent.putExtra("PWD", mCheckedPwd);
 							startActivity(intent);
 							// Closing this screen keeps back from returning to the registration
 							// form after the code was sent.
