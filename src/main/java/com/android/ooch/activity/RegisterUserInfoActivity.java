@@ -45,8 +45,9 @@ public class RegisterUserInfoActivity extends BaseActivity {
         // failing.
         String res = "";
         userInfoText = (TextView) parentView.findViewById(R.id.register_userinfo_text);
+        InputStream in = null;
         try {
-            InputStream in = getResources().getAssets().open("UserInfo.txt");
+            in = getResources().getAssets().open("UserInfo.txt");
             // 获取文件的字节数
             int lenght = in.available();
             // 创建byte数组
@@ -56,6 +57,14 @@ public class RegisterUserInfoActivity extends BaseActivity {
             res = EncodingUtils.getString(buffer, HTTP.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }        
         userInfoText.setText(res);
         // Lets the TextView itself scroll long agreement text.
