@@ -288,6 +288,12 @@ public class SearchActivity extends BaseActivity {
 			baguaIsMore = entity.getSearch_result().getForum().is_more;
 		}
 		if (baguaList != null && baguaList.size() > 0) {
+			//显示前边加条线
+			if (mData.size() > 0) {
+				SearchShowEntity line = new SearchShowEntity();
+				line.setType(2);
+				mData.add(line);
+			}
 			SearchShowEntity showEntity = new SearchShowEntity();
 			showEntity.setType(0);
 			showEntity.setData("八卦");
