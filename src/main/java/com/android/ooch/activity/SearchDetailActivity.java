@@ -249,6 +249,9 @@ public class SearchDetailActivity extends BaseActivity {
 						hideLoading();
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
+						if (SearchDetailActivity.this.page > 0) {
+							SearchDetailActivity.this.page--;
+						}
 						ToastUtils.show(VolleyErrorHelper.getMessage(error, SearchDetailActivity.this));
 					}
 				});
