@@ -55,7 +55,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private LoginService loginService;
     private Handler mHandler;
     private SignInReceiver signInReceiver;
-    private static EditText textPwd;
+    private EditText textPwd;
     private EditText textId;
     private ImageTextView qqItv;
     private ImageTextView wxItv;
