@@ -50,8 +50,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private GridView mGridView;
     /**
      * Static, so the selected images outlive this activity and stay shared with the image chooser
-     * and zoom screens that hand lists back through onNewIntent. It is not cleared when a sign-up
-     * finishes.
+     * and zoom screens that hand lists back through onNewIntent. It is cleared when a sign-up
+     * succeeds.
      */
     public static List<ImageItem> mDataList = new ArrayList<ImageItem>();
     private ImagePublishAdapter mAdapter;
@@ -383,6 +383,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 if(response.getReturn_code() == 0) {
 
                     ToastUtils.show("恭喜报名成功，请静候佳音");
+
+                    mDataList.clear();
 
                     finish();
                 } else {

@@ -68,6 +68,7 @@ public class SignUpTest extends ScreenTest {
 		assertEquals(2, application.getAsJsonArray("photos").size());
 		assertEquals(1, user.get("is_popstar").getAsInt());
 		assertEquals("会唱歌也会写歌", dreams().popstarOf(user).get("popstar_description").getAsString());
+		assertEquals(1, ((GridView) start(SignUpActivity.class).findViewById(R.id.gridView)).getCount());
 
 		// The tab shell reads the popstar fields of the user as the sign-in saved them.
 		signInAs(user);
