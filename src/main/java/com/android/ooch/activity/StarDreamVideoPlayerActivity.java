@@ -452,6 +452,7 @@ public class StarDreamVideoPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Declining is the only path that finishes the activity.
+                dialog.dismiss();
                 finish();
             }
         });
