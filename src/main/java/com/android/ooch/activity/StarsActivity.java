@@ -131,6 +131,9 @@ public class StarsActivity extends BaseActivity{
 
 			} else if (return_code == 1) {
 				String error_msg = jsonobj.getString("error_msg");
+				if (page > 0) {
+					page = page - 1;
+				}
 				// An error message containing "404" also ends paging. Messages containing
 				// HttpUtil.USER_FORDDIEN show no dialog, and other errors show the raw response.
 				if (error_msg.contains("404")) {
@@ -149,7 +152,7 @@ public class StarsActivity extends BaseActivity{
 		}
 	}
 
-	private void getStars(int age) {
+	private void getStars(final int age) {
 		// Appends the current value of the page field to the GetStars path.
 		String url = HttpUtil.getHttpsUrl() + HttpUtil.GetStars + page;
 		url = CommonUtils.appendUrl(this, url);
@@ -159,6 +162,9 @@ public class StarsActivity extends BaseActivity{
 
 					@Override
 					public void onResponse(String response) {
+						if (age != page) {
+							return;
+						}
 						// Both pull indicators are stopped on success and on failure, so the list
 						// is never left spinning.
 						mListView.stopLoadMore();
@@ -171,6 +177,9 @@ public class StarsActivity extends BaseActivity{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (age == page && page > 0) {
+							page = page - 1;
+						}
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
 						hideLoading();
