@@ -88,6 +88,7 @@ public class TransactionActivity extends BaseActivity {
 	 */
 	private void getHistory(int page) {
 		showLoading();// 显示等待提示
+		final int requestedPage = page;
 		String nearUrl = HttpUtil.getHttpsUrl() + "/user/api/transactions/all/show";
 		String url = CommonUtils.appendUrl2(this, nearUrl) + "&page=" + page;
 		GsonRequest<TransactionEntity> gsonRequest = new GsonRequest<TransactionEntity>(url, TransactionEntity.class,
@@ -102,6 +103,7 @@ public class TransactionActivity extends BaseActivity {
 						if (response.getReturn_code() == 0) {
 							handlerData(response);
 						} else {
+							rollbackPage(requestedPage);
 							ToastUtils.show(OochErrorHelper.getMessage(TransactionActivity.this, response.getError_code()));
 						}
 					}
@@ -111,10 +113,17 @@ public class TransactionActivity extends BaseActivity {
 						hideLoading();
 						listLv.stopLoadMore();
 						listLv.stopRefresh();
+						rollbackPage(requestedPage);
 						ToastUtils.show(VolleyErrorHelper.getMessage(error, TransactionActivity.this));
 					}
 				});
 		mQueue.add(gsonRequest);
+	}
+
+	private void rollbackPage(int requestedPage) {
+		if (requestedPage > 0 && page == requestedPage) {
+			page = requestedPage - 1;
+		}
 	}
 
 	private void handlerData(TransactionEntity entity) {

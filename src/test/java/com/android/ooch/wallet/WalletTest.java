@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.ooch.R;
@@ -24,6 +25,7 @@ import com.android.ooch.activity.PayTypeActivity;
 import com.android.ooch.activity.RechargeActivity;
 import com.android.ooch.activity.SignInActivity;
 import com.android.ooch.activity.TransactionActivity;
+import com.android.ooch.util.SPUtil;
 import com.google.gson.JsonObject;
 
 import paymentprovider.PaymentProvider;
@@ -114,6 +116,20 @@ public class WalletTest extends ScreenTest {
 		List<String> rows = rows(history.findViewById(R.id.transactionXlv),
 				R.id.transation_buy_tv, R.id.transation_buy_count_tv);
 		assertEquals("[购买礼物：-, 10, 竞猜购买交易：-, 30, 支付宝充值：+, 100]", rows.toString());
+	}
+
+	@Test
+	public void aPageOfTransactionsThatFailedToLoadLoadsOnTheNextTry() {
+		JsonObject fan = signIn("fan1");
+		for (int i = 0; i < 25; i++) {
+			backend.credit(fan, 1, 0);
+		}
+		ListView list = (ListView) start(TransactionActivity.class).findViewById(R.id.transactionXlv);
+		SPUtil.saveHttpConfigUrl("http://127.0.0.1:1");
+		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		SPUtil.saveHttpConfigUrl(backend.url());
+		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		assertEquals(25, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test
