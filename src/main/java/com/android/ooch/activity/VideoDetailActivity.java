@@ -120,7 +120,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the input opens sign-in when no user is stored. Returning false still
                 // lets the field take focus and show the keyboard.
-                isNeedLogin();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    isNeedLogin();
+                }
                 return false;
             }
         });
@@ -275,7 +277,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         titleEntity.setData(response);
                         replys.add(titleEntity);
 
-                        for (int i = 0; i < response.getComment_details().size(); i++) {
+                        for (int i = 0; response.getComment_details() != null && i < response.getComment_details().size(); i++) {
                             VideoReplyEntity replyEntity = new VideoReplyEntity();
                             replyEntity.setType(1);
                             replyEntity.setData(response.getComment_details().get(i));
@@ -285,7 +287,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         List<VideoReplyEntity> replys = new ArrayList<>();
 
-                        for (int i = 0; i < response.getComment_details().size(); i++) {
+                        for (int i = 0; response.getComment_details() != null && i < response.getComment_details().size(); i++) {
                             VideoReplyEntity replyEntity = new VideoReplyEntity();
                             replyEntity.setType(1);
                             replyEntity.setData(response.getComment_details().get(i));
@@ -313,6 +315,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError) {
                 CommonHelper.closeProgress();
                 hideLoading();
+                replyXlv.stopLoadMore();
+                replyXlv.stopRefresh();
+                if (page > 1 && VideoDetailActivity.this.page == page) {
+                    VideoDetailActivity.this.page = page - 1;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(volleyError, VideoDetailActivity.this));
             }
 
@@ -463,8 +470,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             toid = null;
                     }
 
-                    // Nothing is sent until the user info has loaded into curUser. The text stays
-                    // in the box, but the keyboard and face panel are already hidden.
+                    // Nothing is sent until the user info has loaded into curUser; without it the
+                    // info is loaded and the send retried.
                     if (curUser != null) {
                         // The local timestamp uses yyyy-MM-dd HH:mm:ss with a fixed locale, so it
                         // does not follow the device language.
@@ -480,6 +487,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         // without waiting for the server. A failed post only shows a toast and
                         // leaves the local entry in place.
                         finishReply(toReply);
+                    } else {
+                        getUserInfo(true);
                     }
                 }
             }
@@ -595,6 +604,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                toItem = -1;
                 CommonHelper.closeProgress();
                 ToastUtils.show(VolleyErrorHelper.getMessage(volleyError, VideoDetailActivity.this));
             }

@@ -108,6 +108,19 @@ public class VideoTest extends ScreenTest {
 	}
 
 	@Test
+	public void aUserWhoSignsInFromTheVideoSendsTheCommentOnReturn() {
+		VideoDetailActivity video = openVideo();
+		click(video, R.id.btn_send);
+		started(video, SignInActivity.class);
+		JsonObject fan = signIn("fan6");
+		type(video, R.id.et_sendmessage, "登录后评论");
+		click(video, R.id.btn_send);
+		JsonObject comment = latestVideo().getAsJsonArray("_comments").get(0).getAsJsonObject();
+		assertEquals("登录后评论", comment.get("content").getAsString());
+		assertEquals(fan.get("user_id"), comment.get("from_user_id"));
+	}
+
+	@Test
 	public void aLikeCountsAndTheNextTapTakesItBackEvenWhenAnotherLikerHasTheSameAvatar() {
 		JsonArray likers = latestVideo().getAsJsonArray("_likers");
 		likers.add(backend.addUser("other", PASSWORD).get("user_id"));
