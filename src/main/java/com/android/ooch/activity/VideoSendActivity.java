@@ -159,7 +159,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v == sendBtn) {
 			// Title, cover and video are checked in that order, and only the first failure is
-			// shown. The two names stay null until a recording comes back.
+			// shown. The two names stay null until a recording is copied.
 			if (TextUtils.isEmpty(contentEt.getText().toString().trim())) {
 				ToastUtils.show("视频标题不能为空");
 			} else if (TextUtils.isEmpty(localCoverPath)) {
@@ -200,8 +200,12 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 			localVideoPath = "video" + System.currentTimeMillis()
 					+ videoPath.substring(videoPath.lastIndexOf("."), videoPath.length());
 
-			copyFile2(new File(thum[0]), new File(OochConfig.ConstantCode.DISK_IMAGE_CACHE_PATH_4), localCoverPath);
-			copyFile2(new File(videoPath), new File(OochConfig.ConstantCode.DISK_IMAGE_CACHE_PATH_4), localVideoPath);
+			if (copyFile2(new File(thum[0]), new File(OochConfig.ConstantCode.DISK_IMAGE_CACHE_PATH_4), localCoverPath) <= 0) {
+				localCoverPath = null;
+			}
+			if (copyFile2(new File(videoPath), new File(OochConfig.ConstantCode.DISK_IMAGE_CACHE_PATH_4), localVideoPath) <= 0) {
+				localVideoPath = null;
+			}
 			QupaiService qupaiService = AlibabaSDK.getService(QupaiService.class);
 			// The recorder's draft is deleted after both copies are attempted.
 			qupaiService.deleteDraft(getApplicationContext(), data);
@@ -228,9 +232,11 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
+			FileChannel fcin = null;
+			FileChannel fcout = null;
 			try {
-				FileChannel fcin = new FileInputStream(srcFile).getChannel();
-				FileChannel fcout = new FileOutputStream(new File(destDir, newFileName)).getChannel();
+				fcin = new FileInputStream(srcFile).getChannel();
+				fcout = new FileOutputStream(new File(destDir, newFileName)).getChannel();
 				long size = fcin.size();
 				fcin.transferTo(0, fcin.size(), fcout);
 				fcin.close();
@@ -253,9 +259,22 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fcin);
+				closeQuietly(fcout);
 			}
 		}
 		return copySizes;
+	}
+
+	private void closeQuietly(FileChannel channel) {
+		if (channel != null) {
+			try {
+				channel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -387,6 +406,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 			}, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mAlert.dismiss();
 					finish();
 				}
 			});
