@@ -17,18 +17,32 @@ import com.android.ooch.fragment.LauncherFragment;
 public class WelcomeActivity extends Activity{
 	private GuideFragment guideFragment;
 	private LauncherFragment launcherFragment;
+	private final Runnable showMainRunnable = new Runnable() {
+		
+		@Override
+		public void run() {
+			showFunctionActivity();
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch);
-		findViewById(R.id.root).postDelayed(new Runnable() {
-			
-			@Override
-			public void run() {
-				showFunctionActivity();
-			}
-		},2000);
+		findViewById(R.id.root).postDelayed(showMainRunnable,2000);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		findViewById(R.id.root).removeCallbacks(showMainRunnable);
+		findViewById(R.id.root).postDelayed(showMainRunnable,2000);
+	}
+	
+	@Override
+	protected void onPause() {
+		findViewById(R.id.root).removeCallbacks(showMainRunnable);
+		super.onPause();
 	}
 	
 	private boolean checkFirstUse(){

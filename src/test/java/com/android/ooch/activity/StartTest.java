@@ -3,6 +3,7 @@ package com.android.ooch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
@@ -43,6 +45,17 @@ public class StartTest extends ScreenTest {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			assertShown(main, tabs[i]);
 		}
+	}
+
+	@Test
+	public void leavingTheLauncherHoldsTheTabShellUntilItIsBack() {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.pause().stop();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+		welcome.restart().resume();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(FunctionsActivity.class.getName(), shadowOf(welcome.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/**
