@@ -108,7 +108,9 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         contentEt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                isNeedLogin();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    isNeedLogin();
+                }
                 return false;
             }
         });
@@ -376,6 +378,11 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
                 hideLoading();
+                dreamXlv.stopRefresh();
+                dreamXlv.stopLoadMore();
+                if (page > 1) {
+                    WishDetailActivity.this.page = page - 1;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, WishDetailActivity.this));
             }
         });
@@ -437,6 +444,8 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                         }
                         finishReply(toReply);
 
+                    } else {
+                        getUserInfo(true);
                     }
                 }
 

@@ -85,6 +85,18 @@ public class WishTest extends ScreenTest {
 	}
 
 	@Test
+	public void signingInFromTheWishPageThenCommentingSendsTheComment() {
+		WishDetailActivity wish = openWish();
+		click(wish, R.id.btn_send);
+		started(wish, SignInActivity.class);
+		signIn("fan5");
+		type(wish, R.id.et_sendmessage, "加油");
+		click(wish, R.id.btn_send);
+		assertEquals("加油", wish().getAsJsonArray("_comments").get(0).getAsJsonObject().get("content").getAsString());
+		assertEquals("加油", text(row(list(wish), 2), R.id.reply_contentTv));
+	}
+
+	@Test
 	public void fundingAWishTakesTheCoinsAndTellsTheWish() {
 		JsonObject fan = signIn("fan2");
 		fan.addProperty("balance", 500);
