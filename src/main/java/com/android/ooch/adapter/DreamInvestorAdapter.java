@@ -84,8 +84,10 @@ public class DreamInvestorAdapter extends BaseAdapter {
 		// entries.
 		if (position > 2) {// 3以后是公用的imageview
 			viewHolder.levelIv1.setVisibility(View.INVISIBLE);
-			viewHolder.levelIv2.setVisibility(View.VISIBLE);
-			viewHolder.levelIv2.setImageResource(levels[position]);
+			viewHolder.levelIv2.setVisibility(position < levels.length ? View.VISIBLE : View.INVISIBLE);
+			if (position < levels.length) {
+				viewHolder.levelIv2.setImageResource(levels[position]);
+			}
 		} else {// 前3个独立显示
 			viewHolder.levelIv1.setVisibility(View.VISIBLE);
 			viewHolder.levelIv2.setVisibility(View.INVISIBLE);
