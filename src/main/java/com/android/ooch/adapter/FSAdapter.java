@@ -143,7 +143,8 @@ public class FSAdapter extends BaseAdapter {
      * Posts to /ooch/api/artists/{id}/add. view is the clicked button, and it is updated directly
      * on success, so no full refresh is needed.
      */
-    private void follow(String id, final View view, final int position) {
+    private void follow(final String id, final View view, final int position) {
+        final FSEntity fsEntity = mFsEntities.get(position);
         String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/" + id + "/add";
         url = CommonUtils.appendUrl2(mContext, url);
         Logger.d(TAG, "url-->" + url);
@@ -152,12 +153,13 @@ public class FSAdapter extends BaseAdapter {
             public void onResponse(BaseEntity response) {
                 Logger.d(TAG, "response-->" + response);
                 if (response.getReturn_code() == 0) {
-                    ImageView iv = (ImageView) view;
-                    iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.main_following_icon));
-                    iv.setEnabled(false);
+                    if (TextUtils.equals(id, (String) view.getTag())) {
+                        ImageView iv = (ImageView) view;
+                        iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.main_following_icon));
+                        iv.setEnabled(false);
+                    }
                     // Marking the entity as tracked keeps the following state when the row is
                     // rebound or recycled.
-                    FSEntity fsEntity = mFsEntities.get(position);
                     fsEntity.setTracked(true);
 
                 } else {
@@ -179,6 +181,7 @@ public class FSAdapter extends BaseAdapter {
      * Posts to /ooch/api/artists/{id}/delete. On success the row is removed from the shared list.
      */
     private void unfollow(String id, final int position) {
+        final FSEntity fsEntity = mFsEntities.get(position);
         String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/" + id + "/delete";
         url = CommonUtils.appendUrl2(mContext, url);
         Logger.d(TAG, "url-->" + url);
@@ -187,8 +190,8 @@ public class FSAdapter extends BaseAdapter {
             public void onResponse(BaseEntity response) {
                 Logger.d(TAG, "response-->" + response);
                 if (response.getReturn_code() == 0) {
-                    // position is the index captured when the row was bound.
-                    mFsEntities.remove(position);
+                    // The entity taken when the request was sent is removed, not an index.
+                    mFsEntities.remove(fsEntity);
                     refresh(mFsEntities);
                 } else {
                     CommonUtils.UtilToast(mContext, OochErrorHelper.getMessage(mContext, response.getError_code()));
