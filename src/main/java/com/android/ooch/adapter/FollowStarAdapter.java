@@ -321,7 +321,7 @@ public class FollowStarAdapter  extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		return schedules.get(position).getType();
+		return schedules==null?position:schedules.get(position).getType();
 	}
 
 	public int selectedPosition;
@@ -484,7 +484,7 @@ public class FollowStarAdapter  extends BaseAdapter{
 		
 		// The pager tag holds the first picture URL. A new adapter is set only when that URL
 		// differs from the one already shown.
-		if(!description.getArtist_pictures().get(0).equals(adViewPager.getTag())){
+		if(!description.getArtist_pictures().isEmpty()&&!description.getArtist_pictures().get(0).equals(adViewPager.getTag())){
 			adViewPager.setAdapter(adapter);
 			adViewPager.setTag(description.getArtist_pictures().get(0));
 		}else{
@@ -501,7 +501,7 @@ public class FollowStarAdapter  extends BaseAdapter{
 				
 				@Override
 				public void run() {
-					while (true)
+					while (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing())
 					{
 						if(isContinue){
 							// The counter value travels as msg.what, and viewHandler moves the
@@ -633,8 +633,8 @@ public class FollowStarAdapter  extends BaseAdapter{
 		}
 		List<String> lastTempUrls = new ArrayList<String>();
 		for(int i=0;i<tempUrls.size();i++){
-			// Each backslash-slash pair becomes a single backslash.
-			String url = tempUrls.get(i).replace("\\/", "\\");
+			// Each backslash-slash pair becomes a single slash.
+			String url = tempUrls.get(i).replace("\\/", "/");
 			lastTempUrls.add(url);
 		}
 		for(int i=0;i<lastTempUrls.size(); i++){
