@@ -94,26 +94,24 @@ public class GroupAdapter extends BaseAdapter {
 				viewHolderTop.lv8 = (TextView) convertView.findViewById(R.id.tv_v8);
 				viewHolderTop.lv9 = (TextView) convertView.findViewById(R.id.tv_v9);
 				viewHolderTop.lv10 = (TextView) convertView.findViewById(R.id.tv_v10);
-				
-				// The rank list needs at least ten entries, because indices 1 to 9 are read as
-				// level thresholds and index 0 is never used.
-				List<RankEntity> rank = mData.get(position).getRank();
-				viewHolderTop.lv2.setText(convertText(rank.get(1).getIntegral()));
-				viewHolderTop.lv3.setText(convertText(rank.get(2).getIntegral()));
-				viewHolderTop.lv4.setText(convertText(rank.get(3).getIntegral()));
-				viewHolderTop.lv5.setText(convertText(rank.get(4).getIntegral()));
-				viewHolderTop.lv6.setText(convertText(rank.get(5).getIntegral()));
-				viewHolderTop.lv7.setText(convertText(rank.get(6).getIntegral()));
-				viewHolderTop.lv8.setText(convertText(rank.get(7).getIntegral()));
-				viewHolderTop.lv9.setText(convertText(rank.get(8).getIntegral()));
-				viewHolderTop.lv10.setText(convertText(rank.get(9).getIntegral()));
 
 				convertView.setTag(viewHolderTop);
 			} else {
 				viewHolderTop = (ViewHolderTop) convertView.getTag();
 			}
 			int am = mData.get(position).getUser_integral();
+			// The rank list needs at least ten entries, because indices 1 to 9 are read as
+			// level thresholds and index 0 is never used.
 			List<RankEntity> rank = mData.get(position).getRank();
+			viewHolderTop.lv2.setText(convertText(rank.get(1).getIntegral()));
+			viewHolderTop.lv3.setText(convertText(rank.get(2).getIntegral()));
+			viewHolderTop.lv4.setText(convertText(rank.get(3).getIntegral()));
+			viewHolderTop.lv5.setText(convertText(rank.get(4).getIntegral()));
+			viewHolderTop.lv6.setText(convertText(rank.get(5).getIntegral()));
+			viewHolderTop.lv7.setText(convertText(rank.get(6).getIntegral()));
+			viewHolderTop.lv8.setText(convertText(rank.get(7).getIntegral()));
+			viewHolderTop.lv9.setText(convertText(rank.get(8).getIntegral()));
+			viewHolderTop.lv10.setText(convertText(rank.get(9).getIntegral()));
 			
 			// Each level spans 1000 progress units and starts at level times 1000. With thresholds
 			// rank(1)=100 and rank(2)=300, an amount of 200 gives (200-100)/(300-100)*1000+2000 =
