@@ -225,6 +225,7 @@ public class LotteryAdapter extends BaseAdapter {
 	 * published lotteries and shown for drawn ones.
 	 */
 	private void setStatus(Lottery lottery, ImageView visImg, ImageView shareBtn) {
+		visImg.setVisibility(View.VISIBLE);
 		if(lottery.Is_lottery_cancelled()){	//竞猜已经被撤回
 			visImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.yibohui_icon));
 			shareBtn.setVisibility(View.GONE);
