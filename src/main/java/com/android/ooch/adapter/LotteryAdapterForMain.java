@@ -542,6 +542,9 @@ public class LotteryAdapterForMain extends BaseAdapter {
 	private void setStatus(Lottery lottery, TextView view) {
 		// Branches are checked in order and the first match wins, so a cancelled lottery never
 		// reaches the published checks.
+		if (!(mContext instanceof MyLotteryActivity)) {
+			view.setVisibility(View.VISIBLE);
+		}
 		if (lottery.Is_lottery_cancelled()) {
 		} else if (lottery.Is_active() && !lottery.Is_lottery_published()) {
 		} else if (lottery.Is_active() && lottery.Is_lottery_published()) {
