@@ -69,6 +69,8 @@ public class MeSettingAdapter extends BaseAdapter
 			// INVISIBLE keeps the icon's space, so row text stays aligned with rows that show an
 			// icon.
 			image.setVisibility(ImageView.INVISIBLE);
+		}else{
+			image.setVisibility(ImageView.VISIBLE);
 		}
 		image.setImageResource(data.imgId);
 
