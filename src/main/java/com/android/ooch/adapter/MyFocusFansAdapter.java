@@ -139,6 +139,7 @@ public class MyFocusFansAdapter extends BaseAdapter {
 		// A new listener is bound each time so that a recycled avatar opens the current row's
 		// user.
 		holder.headIcon.setOnClickListener(new UserClick(data));
+		holder.followBtn.setOnClickListener(null);
 
 		if (type.equalsIgnoreCase("focus")) {
 			if ("other".equals(userType)) {
@@ -288,11 +289,10 @@ public class MyFocusFansAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts follow_user_id. On return_code 0, the entry at position becomes 2 when userType is
-	 * "other" and 3 otherwise, then the list redraws. Position was captured at bind time, so it
-	 * indexes whatever list userList holds when the response arrives.
+	 * Posts follow_user_id. On return_code 0, the given entry becomes 2 when userType is
+	 * "other" and 3 otherwise, then the list redraws.
 	 */
-	private void focusToOther(UserinfoEntity userinfoEntity, final int position) {
+	private void focusToOther(final UserinfoEntity userinfoEntity, final int position) {
 		String userId = userinfoEntity.getUser_id();
 		String url_real = HttpUtil.getHttpsUrl() + "/user/api/follow/new";
 		// The app's common query parameters are appended after the path.
@@ -307,9 +307,9 @@ public class MyFocusFansAdapter extends BaseAdapter {
 						if (response.getReturn_code() == 0) {
 							ToastUtils.show("关注成功");
 							if ("other".equals(userType)) {
-								userList.get(position).setRelationship(2);
+								userinfoEntity.setRelationship(2);
 							} else {
-								userList.get(position).setRelationship(3);
+								userinfoEntity.setRelationship(3);
 							}
 							notifyDataSetChanged();
 						} else {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.android.ooch.R;
@@ -83,6 +84,26 @@ public class FollowTest extends ScreenTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo));
 		assertTrue(routes().follows.get(id(fan)).isEmpty());
 		assertFalse(rows(fans).contains("fan2"));
+	}
+
+	@Test
+	public void aFansRowRecycledForAFriendFollowsNoOne() {
+		JsonObject me = signIn("fan1");
+		JsonObject fan = backend.addUser("fan2", PASSWORD);
+		JsonObject friend = backend.addUser("fan3", PASSWORD);
+		routes().follows.put(id(fan), new ArrayList<String>(Arrays.asList(id(me))));
+		routes().follows.put(id(friend), new ArrayList<String>(Arrays.asList(id(me))));
+		routes().follows.put(id(me), new ArrayList<String>(Arrays.asList(id(friend))));
+		ListView rows = (ListView) list("fans", "me", me).findViewById(R.id.focus_fans_lv);
+		// fan2's row (关注) is bound again to fan3 (好友), as the list does when it scrolls.
+		View row = row(rows, 1);
+		assertEquals("关注", text(row, R.id.focus_fans_itemButton));
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), row, rows);
+		assertEquals("好友", text(row, R.id.focus_fans_itemButton));
+
+		row.findViewById(R.id.focus_fans_itemButton).performClick();
+		settle();
+		assertEquals(Arrays.asList(id(friend)), routes().follows.get(id(me)));
 	}
 
 	@Test
