@@ -150,6 +150,9 @@ public class MyPropAdapter extends BaseAdapter {
             case 10:
                 holder.level.setBackgroundResource(R.drawable.v10);
                 break;
+            default:
+                holder.level.setBackgroundResource(0);
+                break;
         }
         String usergender = recordEntity.getGender();
         String age = recordEntity.getBirthday();
@@ -169,6 +172,7 @@ public class MyPropAdapter extends BaseAdapter {
                 int other_age = currentY-year;
                 holder.userAge.setText(other_age+"");
             } catch (ParseException e) {
+                holder.userAge.setText("");
                 e.printStackTrace();
             }
             if ("m".equals(usergender)) {
