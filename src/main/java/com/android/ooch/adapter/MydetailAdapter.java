@@ -63,6 +63,8 @@ public class MydetailAdapter extends BaseAdapter {
         if (data.hideImage) {
             // INVISIBLE, unlike GONE, keeps the image's space so the row layout does not shift.
             entryInfoImage.setVisibility(View.INVISIBLE);
+        } else {
+            entryInfoImage.setVisibility(View.VISIBLE);
         }
         entryInfoImage.setImageResource(data.imgId);
         return convertView;
