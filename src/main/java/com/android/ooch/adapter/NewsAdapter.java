@@ -95,6 +95,7 @@ public class NewsAdapter extends BaseAdapter {
 		// A non-empty image URL takes priority and the text is not rendered.
 		if (!TextUtils.isEmpty(news.getBagua_img())) {
 			holder.bagaImg.setVisibility(View.VISIBLE);
+			holder.bagaText.setText("");
 			mImageLoader.displayImage(holder.bagaImg, news.getBagua_img());
 			Log.i("NewsAdapter", "!TextUtils.isEmpty(news.getBagua_img())");
 		} else {
