@@ -104,6 +104,8 @@ public class OtherDetailAdapter extends BaseAdapter {
     private OtherUser otherUser;
     private int itemId;
     private OtherUser user;
+    private OtherUser followStateUser;
+    private String fansText;
 
     public OtherDetailAdapter(List<OtherDetail> dataSource, Context context, int itemPosition) {
         super();
@@ -245,7 +247,11 @@ public class OtherDetailAdapter extends BaseAdapter {
                	}
 
 
-                followed = user.is_following();
+                if (user != followStateUser) {
+                    followStateUser = user;
+                    followed = user.is_following();
+                    fansText = null;
+                }
                 // The avatar URL stored as the view tag skips reloading the same image on a
                 // recycled view. getAvatar must not be null.
                 if (!user.getAvatar().equals(userHolder.head.getTag())) {
@@ -268,7 +274,8 @@ public class OtherDetailAdapter extends BaseAdapter {
                     userHolder.foucsBtn.setVisibility(View.VISIBLE);
                 }
                 // followed and focusBtn are adapter-wide fields. They take the values from the
-                // most recently bound user row. focusToOther reads and flips them, so this works
+                // most recently bound user row, followed only when that row holds a new
+                // OtherUser. focusToOther reads and flips them, so this works
                 // as long as the list has a single user header row.
                 if (followed) {
                     userHolder.foucsBtn.setText("取消关注");
@@ -331,7 +338,7 @@ public class OtherDetailAdapter extends BaseAdapter {
                 String s2 = s1.equals("") ? "这家伙真懒~~" : s1;
                 userHolder.sign.setText(s2);
                 userHolder.careBtn.setText("关注(" + user.getFollowing_count() + ")");
-                userHolder.fansBtn.setText("粉丝(" + user.getFollower_count() + ")");
+                userHolder.fansBtn.setText(fansText != null ? fansText : "粉丝(" + user.getFollower_count() + ")");
                 setTextColor(userHolder.careBtn);
                 setTextColor(userHolder.fansBtn);
                 userHolder.chatBtn.setOnClickListener(new OnClickListener() {
@@ -1049,6 +1056,9 @@ public class OtherDetailAdapter extends BaseAdapter {
                                 // above expects. The number is then coloured again, because
                                 // setText drops the span.
                                 countTv.setText("粉丝(" + countValue + ")");
+                                if (otherUser == followStateUser) {
+                                    fansText = "粉丝(" + countValue + ")";
+                                }
                                 setTextColor(countTv);
                             } else if (return_code == 1) {
                                 String error = OochErrorHelper.getMessage(
