@@ -176,13 +176,14 @@ public class StarAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			String id = (String) v.getTag();
 			Logger.d(TAG, "id-->" + id);
-			// This position was captured at bind time. The response handler indexes mFsEntities
-			// with it, whichever list is current by then.
+			// This position was captured at bind time. follow() resolves the entity from it when
+			// the request is sent.
 			follow(id, v, mPosition);
 		}
 	}
 
 	private void follow(String id, final View v, final int position) {
+		final FSEntity entity = mFsEntities.get(position);
 		// Builds the form <https base>/ooch/api/artists/<id>/add before the common parameters are
 		// appended.
 		String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/" + id
@@ -207,12 +208,12 @@ public class StarAdapter extends BaseAdapter {
 							iv.setEnabled(false);
 							// The entity is updated in place rather than refetched, so the fans
 							// count goes from, say, 12 to 13 without a new request.
-							mFsEntities.get(position).setTracked(true);
+							entity.setTracked(true);
 							/**
 							 * Popularity add 1
 							 */
-							int pop = mFsEntities.get(position).getPopular() + 1;
-							mFsEntities.get(position).setPopular(pop);
+							int pop = entity.getPopular() + 1;
+							entity.setPopular(pop);
 							refresh(mFsEntities);
 							// Other receivers can listen for "REFRESH_FOLLOW" to reload their
 							// follow lists.
