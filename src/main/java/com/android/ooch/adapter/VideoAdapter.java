@@ -361,6 +361,7 @@ public class VideoAdapter extends BaseAdapter {
 							{
 								CustomImageView civ=(CustomImageView) picsLayout.getChildAt(i);
 								if (civ.getTag().equals(response.getUser_avatar())) {
+									pIv.setTag(true);
 									return;
 								}
 							}
