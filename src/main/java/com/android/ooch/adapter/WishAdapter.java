@@ -87,9 +87,8 @@ public class WishAdapter extends BaseAdapter {
 		if(this.data ==null){
 			this.data = new ArrayList<>();
 		}
-		// Index 2 needs at least two rows already in the list. With fewer, List.add throws
-		// IndexOutOfBoundsException, and a list just created here is empty.
-		this.data.add(2, data);
+		// The new row goes at index 2, or at the end when the list has fewer than two rows.
+		this.data.add(Math.min(2, this.data.size()), data);
 		notifyDataSetChanged();
 		
 	}
