@@ -39,7 +39,7 @@ public class GiftsEntity implements Parcelable{
 
 	protected GiftsEntity(Parcel in) {
 		this.gifts = new ArrayList<Prop>();
-		in.readList(this.gifts, List.class.getClassLoader());
+		in.readList(this.gifts, Prop.class.getClassLoader());
 	}
 
 	public static final Creator<GiftsEntity> CREATOR = new Creator<GiftsEntity>() {
