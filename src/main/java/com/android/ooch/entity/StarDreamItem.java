@@ -136,11 +136,12 @@ public class StarDreamItem implements Parcelable {
         dest.writeString(this.video_name);
         dest.writeString(this.user_avatar);
         dest.writeString(this.popstar_room);
+        dest.writeString(this.user_hash_id);
     }
 
     /**
      * Reads in the order written: flag, popstar_id, picture URL, video URL, adoption_num, upload
-     * time, price, name, avatar, room. A new field goes at the same position in both methods.
+     * time, price, name, avatar, room, user hash id. A new field goes at the same position in both methods.
      */
     protected StarDreamItem(Parcel in) {
         this.is_adoption = in.readByte() != 0;
@@ -153,6 +154,7 @@ public class StarDreamItem implements Parcelable {
         this.video_name = in.readString();
         this.user_avatar = in.readString();
         this.popstar_room = in.readString();
+        this.user_hash_id = in.readString();
     }
 
     /**
