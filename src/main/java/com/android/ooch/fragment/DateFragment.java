@@ -42,8 +42,8 @@ public class DateFragment extends DialogFragment implements OnWheelChangedListen
 	protected String[] mYearDatas;
 	protected Map<String, String[]> mMonthDatasMap = new HashMap<String, String[]>();
 	/**
-	 * Keyed by month label only, so each year in initYearDatas overwrites the previous one.
-	 * Afterwards it holds 2015's lengths, e.g. "02月" has 28 days.
+	 * Keyed by year label followed by month label, so each year keeps its own lengths,
+	 * e.g. "1988年02月" has 29 days.
 	 */
 	protected Map<String, String[]> mDayDatasMap = new HashMap<String, String[]>();
 	
@@ -131,7 +131,7 @@ public class DateFragment extends DialogFragment implements OnWheelChangedListen
 		// Kept in step with the day wheel, which updateDay always resets to index 0.
 		mCurrentDay = dayData[0];
 		
-		String[] days = mDayDatasMap.get(mCurrentMonth);
+		String[] days = mDayDatasMap.get(mCurrentYear + mCurrentMonth);
 		// A month missing from the map shows a single blank entry.
 		if (days == null) {
 			days = new String[] { "" };
@@ -183,7 +183,7 @@ public class DateFragment extends DialogFragment implements OnWheelChangedListen
 					for (int k=0; k<maxDay; k++) {
 						days[k] = dayData[k];
 					}
-					mDayDatasMap.put(monthData[j], days);
+					mDayDatasMap.put(year.get(i) + monthData[j], days);
 				}
 				mMonthDatasMap.put(year.get(i), monthData);
 			}
@@ -201,7 +201,7 @@ public class DateFragment extends DialogFragment implements OnWheelChangedListen
 	        updateDay();
 	    } else if (wheel == mViewDay) {
 	        // newValue indexes the day list of the month currently selected.
-	        mCurrentDay = (mDayDatasMap.get(mCurrentMonth))[newValue];          
+	        mCurrentDay = (mDayDatasMap.get(mCurrentYear + mCurrentMonth))[newValue];          
 	    }
 	}
 	
