@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class FSFootFragment extends BaseFragment{
 			
 			@Override
 			public void onLoadMore() {
-				// page advances before the request and is not rolled back if it fails.
+				// page advances before the request and is rolled back if the request fails.
 				page ++;
 				getFSDetail(artistId, page);
 			}
@@ -156,6 +157,9 @@ public class FSFootFragment extends BaseFragment{
 						}
 						jsonToDetail(artist_detail,isFollow);
 					}else if (return_code == 1){
+						if(page > 1){
+							FSFootFragment.this.page = page - 1;
+						}
 						String error_code = response.getString("error_code");
 						String error = OochErrorHelper.getMessage(getActivity(),error_code);
 						ToastUtils.show(error);
@@ -169,6 +173,12 @@ public class FSFootFragment extends BaseFragment{
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(page > 1){
+							FSFootFragment.this.page = page - 1;
+						}
+						if(getActivity() == null){
+							return;
+						}
 						if(page == 1){
 							getActivity().sendBroadcast(new Intent("FOOT_FINISH"));
 							noDataView.setVisibility(View.VISIBLE);
@@ -201,6 +211,9 @@ public class FSFootFragment extends BaseFragment{
 		Gson gson = new Gson();
 		detail = gson.fromJson(json, FSStarDetail.class);
 		schedules = detail.getSchedules();
+		if(schedules == null){
+			schedules = new ArrayList<Schedule>();
+		}
 		// This reads the field page, not the page of the request that produced the response.
 		if(page == 1){
 			// Hosting activity must be FollowStarDetailActivity, or this cast throws.
@@ -217,7 +230,9 @@ public class FSFootFragment extends BaseFragment{
 		}else{
 			// Twenty is the full page size. 20 upcoming plus 5 history keeps load more on; 19 and
 			// 19 turns it off.
-			if(detail.getSchedules().size() < 20 && detail.getHistory_schedules().size() < 20){
+			int scheduleCount = detail.getSchedules() == null ? 0 : detail.getSchedules().size();
+			int historyCount = detail.getHistory_schedules() == null ? 0 : detail.getHistory_schedules().size();
+			if(scheduleCount < 20 && historyCount < 20){
 				detailLv.setPullLoadEnable(false);
 			}else{
 				detailLv.setPullLoadEnable(true);
