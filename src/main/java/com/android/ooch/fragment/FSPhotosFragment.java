@@ -123,6 +123,10 @@ public class FSPhotosFragment extends BaseFragment{
 					String errorcode = response.getError_code();
 					String error = OochErrorHelper.getMessage(getActivity(),errorcode);
 					ToastUtils.show(error);
+					if(page > 1){
+						FSPhotosFragment.this.page--;
+					}
+					mPullRefreshGridView.onRefreshComplete();
 				}else if(response.getReturn_code() == 0){
 					final List<StarPic> allStar = response.getArtist_schedule_pictures();
 					// The empty view is shown only for an empty first page. An empty later page
@@ -152,8 +156,8 @@ public class FSPhotosFragment extends BaseFragment{
 							mAllStar.addAll(list);
 							followAdapter.refreshList(mAllStar);
 						}
-						// Reached only on a successful non-empty branch. Error responses leave the
-						// pull indicator as it is.
+						// Reached only on a successful non-empty branch. Error responses complete
+						// the pull indicator in their own branches.
 						mPullRefreshGridView.onRefreshComplete();
 					}
 				}
@@ -162,6 +166,13 @@ public class FSPhotosFragment extends BaseFragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mPullRefreshGridView.onRefreshComplete();
+				if(page > 1){
+					FSPhotosFragment.this.page--;
+				}
+				if(getActivity() == null){
+					return;
+				}
 				if(page == 1){
 					getActivity().sendBroadcast(new Intent("PHOTO_FINISH"));
 					noDataView.setVisibility(View.VISIBLE);
