@@ -134,6 +134,7 @@ public class FSSubFragment extends BaseFragment {
 			return;
 		}
 		String url = null;
+		final int page = mPageIndex;
 		if(mType == 1) {
 			url = new StringBuilder().append(HttpUtil.getHttpsUrl()).append(HttpUtil.FOLLOW_STAR_LIST)
 					.toString();
@@ -152,6 +153,9 @@ public class FSSubFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(FSListEntity response) {
+				if(page != mPageIndex) {
+					return;
+				}
 				// Both indicators are stopped on every reply, whichever gesture started the load.
 				hideLoading();
 				listView.stopLoadMore();
@@ -162,6 +166,9 @@ public class FSSubFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(page == mPageIndex && mPageIndex > 1) {
+					mPageIndex--;
+				}
 				hideLoading();
 				listView.stopLoadMore();
 				listView.stopRefresh();
@@ -205,6 +212,9 @@ public class FSSubFragment extends BaseFragment {
 				listView.setEmptyView(emptyView);
 			}			
 		} else if(response.getReturn_code() == 1) {
+			if(mPageIndex > 1) {
+				mPageIndex--;
+			}
 			if(mFsEntities.size() == 0) {
 				listView.setEmptyView(emptyView);
 			}
