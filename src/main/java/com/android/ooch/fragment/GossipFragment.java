@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class GossipFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * getInstance hands out this same object on every call. Nothing in this class ever clears the
-     * field.
+     * getInstance hands out this same object on every call. onDestroy clears the field when this
+     * object is destroyed.
      */
     public static GossipFragment instance;
 
@@ -180,6 +180,9 @@ public class GossipFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // receiver is never registered, so only numReceiver is unregistered
         getActivity().unregisterReceiver(numReceiver);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void scrollTop() {
