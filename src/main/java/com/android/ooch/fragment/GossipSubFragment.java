@@ -202,7 +202,7 @@ public class GossipSubFragment extends BaseFragment {
         });
     }
 
-    private void getGossips(int page) {
+    private void getGossips(final int page) {
 
         // No request is made while the fragment is detached, because appendUrl2 needs an activity.
         if (getActivity() != null) {
@@ -221,6 +221,11 @@ public class GossipSubFragment extends BaseFragment {
                         @Override
                         public void onResponse(GossipList response) {
 
+                            if (page != mPageIndex) {
+                                listView.stopLoadMore();
+                                return;
+                            }
+
                             // Both stop calls run whether the request came from a refresh or a
                             // load-more.
                             listView.stopLoadMore();
@@ -234,6 +239,9 @@ public class GossipSubFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (page > 1 && page == mPageIndex) {
+                        mPageIndex--;
+                    }
 
                     listView.stopLoadMore();
                     listView.stopRefresh();

@@ -85,6 +85,30 @@ public class GossipSubFragmentTest extends ScreenTest {
 	}
 
 	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		int port = Integer.parseInt(backend.url().replaceAll(".*:", ""));
+		posts(backend, 25);
+		XListView list = feed(start(FunctionsActivity.class));
+		settle();
+		backend.stop();
+		click(row(list, adapter(list).getCount()));
+		assertEquals(21, adapter(list).getCount());
+
+		backend = Backend.start(port);
+		posts(backend, 25);
+		click(row(list, adapter(list).getCount()));
+		assertEquals(26, adapter(list).getCount());
+		assertEquals("post 0", text(row(list, 25), R.id.lv_gossip_item_content_tv));
+	}
+
+	private static void posts(Backend backend, int count) {
+		JsonObject star = backend.addUser("star", PASSWORD);
+		for (int i = 0; i < count; i++) {
+			backend.group(GossipRoutes.class).add(star, "t", "post " + i, new JsonArray());
+		}
+	}
+
+	@Test
 	public void likesFromTheFeedAndFromAPostChangeTheRowTapped() throws Exception {
 		GossipRoutes gossip = backend.group(GossipRoutes.class);
 		JsonObject star = backend.addUser("star", PASSWORD);
