@@ -67,7 +67,7 @@ public class LiaoTaFragment extends BaseFragment {
             // A join is also sent from the connect listener on every connect, including
             // reconnects. This one covers the room becoming known after the socket is set up in
             // createView.
-            mSocket.emit("join", toJson("nickname", SPUtil.getUserInfoJson().getNick_name(), "room", mRoom));
+            if (mSocket != null) mSocket.emit("join", toJson("nickname", SPUtil.getUserInfoJson().getNick_name(), "room", mRoom));
             mMessagesView.setVisibility(View.VISIBLE);
         } else {
             mMessagesView.setVisibility(View.GONE);
@@ -91,6 +91,8 @@ public class LiaoTaFragment extends BaseFragment {
             mSocket = IO.socket(socketURl);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            initView(parentView);
+            return;
         }
         // Listeners are registered before connect() so the first connect event reaches them.
         // onDestroy removes these same instances.
@@ -125,13 +127,15 @@ public class LiaoTaFragment extends BaseFragment {
     public void onDestroy() {
         // The leave request is emitted before disconnect() so it is sent while the socket is still
         // open.
-        mSocket.emit("disconnect request", toJson("room", mRoom));
-        mSocket.disconnect();
-        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-        mSocket.off(Socket.EVENT_CONNECT, connect);
-        mSocket.off("response", onResponse);
-        mSocket = null;
+        if (mSocket != null) {
+            mSocket.emit("disconnect request", toJson("room", mRoom));
+            mSocket.disconnect();
+            mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT, connect);
+            mSocket.off("response", onResponse);
+            mSocket = null;
+        }
         super.onDestroy();
     }
 
@@ -240,7 +244,7 @@ public class LiaoTaFragment extends BaseFragment {
             type = "gift";
         }
         // While disconnected, the message is dropped without any feedback.
-        if (mSocket.connected()) {
+        if (mSocket != null && mSocket.connected()) {
             //格式  {"room":...,"data":...,"nickname":...,"type":"message"}
             String data = toJson("room", mRoom, "data", message.replaceAll("\n", "\b"), "nickname", SPUtil.getUserInfoJson().getNick_name(), "type", type);
             Logger.d(TAG, "发送消息信息-->" + data);
