@@ -67,8 +67,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
      */
     public static LiveFragment instance = null;
     /**
-     * Static, so it outlives fragment instances. Any previous view is removed from its parent
-     * before a new one is inflated and stored here.
+     * Static, so it outlives fragment instances until onDestroy clears it. Any previous view is
+     * removed from its parent before a new one is inflated and stored here.
      */
     private static View view;
     private int page = 1;//ListView  分页加载
@@ -128,6 +128,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        view = null;
     }
 
     private void initViews(View v) {
