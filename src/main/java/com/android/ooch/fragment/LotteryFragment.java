@@ -256,6 +256,8 @@ public class LotteryFragment extends BaseFragment {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				hideLoading();
+				if (page > 0 && LotteryFragment.this.page == page)
+					LotteryFragment.this.page--;
 				ToastUtils.show(VolleyErrorHelper.getMessage(error,
 						getActivity()));
 			}
@@ -308,9 +310,8 @@ public class LotteryFragment extends BaseFragment {
                     lotteries.add(lottery1);
                     lotteries.addAll(allList);
 
-					// The count includes the three synthetic rows, so 17 real items plus 3 reaches
-					// 20 and enables loading more.
-					if (lotteries.size()<20)  mListView.setPullLoadEnable(false);
+					// Only the "lotteries" array counts toward the page size, as on later pages.
+					if (allList.size()<20)  mListView.setPullLoadEnable(false);
 					else mListView.setPullLoadEnable(true);
                     mAdapter.refresh(lotteries);
                     // Position 2 skips the row above the search entry and the search entry itself,
