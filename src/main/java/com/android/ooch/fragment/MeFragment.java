@@ -1,6 +1,7 @@
 package com.android.ooch.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -82,7 +83,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
     private static final String TAG = MeFragment.class.getSimpleName();
     public static MeFragment instance = null;
     private AlertDialog mAlertDialog;
-    private static View view;
+    private View view;
     private View[] itemViews;
     private View careFansView;
     private View meCateView, meFansView;
@@ -155,7 +156,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The root view is kept in a static field shared by every instance. It is detached from
+        // The root view is kept in a field of this instance. It is detached from
         // any earlier parent before a new view is inflated into that field.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
@@ -407,7 +408,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
                 break;
             case 2: // 相机获取头像
                 Log.i(TAG, "2 onActivityResult, from camera");
-                if (imageUri != null) {
+                if (imageUri != null && resultcode == Activity.RESULT_OK) {
                     cropImageUri(imageUri, 3);
                 }
                 break;
