@@ -103,6 +103,9 @@ public class MeWishFragment extends BaseFragment {
                         int return_code = response.getReturn_code();
                         if (return_code == 0) {
                             ArrayList<Wish> wishes = response.getUser_wishes();
+                            if (wishes == null) {
+                                wishes = new ArrayList<Wish>();
+                            }
                             if (mPage == 1 && (wishes == null || wishes.size() == 0)) {
                                 noDataView.setVisibility(View.VISIBLE);
                                 nodataIv = (ImageView) noDataView.findViewById(R.id.nodata_iv);
@@ -110,8 +113,10 @@ public class MeWishFragment extends BaseFragment {
                                 nodataIv.setVisibility(View.INVISIBLE);
                                 nodataTv.setText("你还没有给这个星宝助过梦哦~");
                                 mListView.setPullLoadEnable(false);
-                                mListView.setPullLoadEnable(false);
+                                mData.clear();
+                                mAdapter.refreshList(mData);
                             } else {
+                                noDataView.setVisibility(View.GONE);
                                 if (wishes.size() >= 20) {
                                     mListView.setPullLoadEnable(true);
                                 } else {
@@ -135,6 +140,11 @@ public class MeWishFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
                 hideLoading();
+                mListView.stopLoadMore();
+                mListView.stopRefresh();
+                if (page > 1 && mPage == page) {
+                    mPage = page - 1;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(error,
                         getActivity()));
             }
