@@ -24,8 +24,11 @@ public class OtherDreamFragment extends BaseFragment {
         this.data = data;
     }
 
+    public OtherDreamFragment() {
+    }
+
     /**
-     * No no-argument constructor is declared, so the user id can only be supplied here.
+     * Supplies the user id; the no-argument constructor is used when the framework recreates the fragment.
      */
     @SuppressLint("ValidFragment")
     public OtherDreamFragment(String userId) {
