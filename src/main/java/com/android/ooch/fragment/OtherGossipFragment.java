@@ -199,6 +199,9 @@ public class OtherGossipFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideLoading();
+                    if (page > 1 && OtherGossipFragment.this.page == page) {
+                        OtherGossipFragment.this.page--;
+                    }
                     mListView.stopLoadMore();
                     mListView.stopRefresh();
                     ToastUtils.show(VolleyErrorHelper.getMessage(error, getActivity()));
@@ -236,6 +239,9 @@ public class OtherGossipFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if(gossipList == null){
+            gossipList = new ArrayList<>();
         }
         if(gossipList.size()<20){
             mListView.setPullLoadEnable(false);
