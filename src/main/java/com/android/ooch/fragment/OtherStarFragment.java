@@ -50,6 +50,9 @@ public class OtherStarFragment extends BaseFragment {
     private int mType = 1;
     private String userid;
 
+    public OtherStarFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OtherStarFragment(String userid) {
         this.userid = userid;
@@ -160,6 +163,9 @@ public class OtherStarFragment extends BaseFragment {
                 if (mFsEntities.size() == 0) {
                     listView.setEmptyView(emptyView);
                 }
+                if (mPageIndex > 1) {
+                    mPageIndex -= 1;
+                }
                 if (null != this) {
 
                     CommonUtils.UtilToast(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()));
@@ -197,6 +203,9 @@ public class OtherStarFragment extends BaseFragment {
                 listView.setEmptyView(emptyView);
             }
         } else if (response.getReturn_code() == 1) {
+            if (mPageIndex > 1) {
+                mPageIndex -= 1;
+            }
 
             if (mFsEntities.size() == 0) {
                 listView.setEmptyView(emptyView);
