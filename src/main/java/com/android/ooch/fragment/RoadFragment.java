@@ -233,6 +233,8 @@ public class RoadFragment extends BaseFragment {
                             // reaches the else branch, which turns load-more off.
                             if (page == 1 && (allRoad == null || allRoad.size() == 0)) {
                                 noDataView.setVisibility(View.VISIBLE);
+                                mData.clear();
+                                mAdapter.refreshList(mData);
 								nodataIv = (ImageView)noDataView.findViewById(R.id.nodata_iv);
 								nodataTv = (TextView)noDataView.findViewById(R.id.nodata_tv);
 								nodataIv.setVisibility(View.INVISIBLE);
@@ -242,6 +244,10 @@ public class RoadFragment extends BaseFragment {
 									nodataTv.setText("暂无星路");
 								}
                             } else {
+                                noDataView.setVisibility(View.GONE);
+                                if (allRoad == null) {
+                                    allRoad = new ArrayList<>();
+                                }
 								// 20 is the full page size. Fewer than 20 items means this was the
 								// last page.
 								if(allRoad.size() >=20){
@@ -266,6 +272,9 @@ public class RoadFragment extends BaseFragment {
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 hideLoading();
+                if (page > 1 && page == mPageIndex) {
+                    mPageIndex--;
+                }
 				// The toast is shown only while the fragment is attached to an activity.
 				if(getActivity()!= null)
                 Toast.makeText(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_SHORT).show();
