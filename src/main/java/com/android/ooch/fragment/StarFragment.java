@@ -151,11 +151,15 @@ public class StarFragment extends BaseFragment {
 		if(getActivity() != null) {
 			String url = HttpUtil.getHttpsUrl() +"/ooch/api/artists/show";
 			url = CommonUtils.appendUrl2(getActivity(),url);
-			url+="&page="+mPageIndex;
+			final int page = mPageIndex;
+			url+="&page="+page;
 			Logger.d(TAG,"url-all->"+url);
 			GsonRequest<FSListEntity> request = new  GsonRequest<FSListEntity>(url, FSListEntity.class, new Response.Listener<FSListEntity>() {
 				@Override
 				public void onResponse(FSListEntity response) {
+					if (page != mPageIndex) {
+						return;
+					}
 					hideLoading();
 					listView.stopLoadMore();
 					listView.stopRefresh();
@@ -164,6 +168,9 @@ public class StarFragment extends BaseFragment {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (page == mPageIndex && mPageIndex > 1) {
+						mPageIndex--;
+					}
 					hideLoading();
 					listView.stopLoadMore();
 					listView.stopRefresh();
@@ -220,6 +227,9 @@ public class StarFragment extends BaseFragment {
 				}
 			}
 		} else if (response.getReturn_code() == 1) {
+			if (mPageIndex > 1) {
+				mPageIndex--;
+			}
 			// Same error handling as the failure path: the empty view is set only if nothing has
 			// loaded, then the mapped error is toasted.
 			if (mFsEntities.size() == 0) {

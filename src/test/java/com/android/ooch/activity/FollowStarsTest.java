@@ -28,7 +28,9 @@ import com.android.ooch.fragment.FollowStarFragment;
 import com.android.ooch.fragment.StarFragment;
 import com.android.ooch.fragment.StarTrackFragment;
 import com.android.ooch.fragment.TrackedFragment;
+import com.android.ooch.util.SPUtil;
 import com.android.ooch.view.pullgird.PullToRefreshGridView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import server.ArtistRoutes;
@@ -68,6 +70,30 @@ public class FollowStarsTest extends ScreenTest {
 		assertTrue(backend.group(ArtistRoutes.class).follows.get(user.get("user_id").getAsString()).isEmpty());
 		assertFalse(rows(page(tab, TrackedFragment.class)).contains("林小星"));
 		assertEquals(Arrays.asList("林小星", "趣粉儿(12)", "追踪"), texts(row(all, "林小星")));
+	}
+
+	@Test
+	public void aStarTabPageThatFailedToLoadIsLoadedByTheNextTry() {
+		for (int i = 4; i <= 23; i++) {
+			JsonObject artist = new JsonObject();
+			artist.addProperty("artist_id", i);
+			artist.addProperty("nick_name", "艺人" + i);
+			artist.addProperty("avatar", backend.url() + "/files/artist" + i + ".png");
+			artist.addProperty("popular", 0);
+			artist.add("schedules", new JsonArray());
+			backend.group(ArtistRoutes.class).artists.put(String.valueOf(i), artist);
+		}
+		FunctionsActivity main = start(FunctionsActivity.class);
+		click(main, R.id.slid_follow_star);
+		FollowStarFragment tab = (FollowStarFragment) fragment(main.getSupportFragmentManager().getFragments(), FollowStarFragment.class);
+		ListView all = page(tab, StarFragment.class);
+		View more = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all);
+		SPUtil.saveHttpConfigUrl("http://127.0.0.1:1");
+		click(more);
+		assertFalse(rows(all).contains("艺人21"));
+		SPUtil.saveHttpConfigUrl(backend.url());
+		click(more);
+		assertTrue(rows(all).containsAll(Arrays.asList("艺人20", "艺人21", "艺人23")));
 	}
 
 	@Test
