@@ -187,13 +187,16 @@ public class StarTrackFragment extends BaseFragment{
 
             String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/show";
             url = CommonUtils.appendUrl2(getActivity(), url);
-            url = url + "&page=" + mPageIndex;
+            final int page = mPageIndex;
+            url = url + "&page=" + page;
             Logger.d(TAG, "url-all->" + url);
             GsonRequest<FSListEntity> request = new GsonRequest<FSListEntity>(url,
                     FSListEntity.class, new Response.Listener<FSListEntity>() {
 
                 @Override
                 public void onResponse(FSListEntity response) {
+                    if (page != mPageIndex)
+                        return;
                     // Both indicators are stopped because either a pull-to-refresh or a load-more
                     // may have issued this request.
                     hideLoading();
@@ -209,6 +212,8 @@ public class StarTrackFragment extends BaseFragment{
                     hideLoading();
                     listView.stopLoadMore();
                     listView.stopRefresh();
+                    if (page == mPageIndex && mPageIndex > 1)
+                        mPageIndex--;
                     // The empty view is shown only if nothing has loaded yet, so a failed
                     // load-more keeps the existing rows.
                     if (mData.size() == 0)
@@ -264,6 +269,9 @@ public class StarTrackFragment extends BaseFragment{
             }
 
         }else if(response.getReturn_code()==1){
+
+            if (mPageIndex > 1)
+                mPageIndex--;
 
             if(mData.size()==0)
                 listView.setEmptyView(emptyView);
