@@ -168,14 +168,17 @@ public class TrackedFragment extends BaseFragment {
                 // adds.
                 String url = HttpUtil.getHttpsUrl() + "/ooch/api/artists/user/show";
                 url = CommonUtils.appendUrl2(getActivity(), url);
-                url = url + "&page=" + mPageIndex;
+                final int page = mPageIndex;
+                url = url + "&page=" + page;
                 Logger.d(TAG, "url-follow->" + url);
                 GsonRequest<FSListEntity> request = new GsonRequest<FSListEntity>(url,
                         FSListEntity.class, new Response.Listener<FSListEntity>() {
 
                     @Override
                     public void onResponse(FSListEntity response) {
-
+                        if (page != mPageIndex) {
+                            return;
+                        }
                         // Both indicators are stopped because either a pull-to-refresh or a
                         // load-more may have issued this request.
                         hideLoading();
@@ -191,6 +194,9 @@ public class TrackedFragment extends BaseFragment {
                         hideLoading();
                         listView.stopLoadMore();
                         listView.stopRefresh();
+                        if (page == mPageIndex && mPageIndex > 1) {
+                            mPageIndex--;
+                        }
                         if (mFsEntities.size() == 0) {
                         }
                         if (getActivity() != null)
@@ -244,6 +250,10 @@ public class TrackedFragment extends BaseFragment {
             }
 
         } else if (response.getReturn_code() == 1) {
+
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
 
             if (mFsEntities.size() == 0) {
             }
