@@ -32,8 +32,7 @@ public class MyPlayer {
 	}
 
 	public void playAudio() {
-		// The state becomes playing before any checks, even when the path is empty or prepare
-		// fails.
+		// The state becomes playing before any checks, even when the path is empty.
 		playerState = STATE_PALY_PLAYING;
 		if (!TextUtils.isEmpty(audiopath)) {
 			try {
@@ -55,6 +54,7 @@ public class MyPlayer {
 					e.printStackTrace();
 				}
 			} catch (Exception e) {
+				playerState = STATE_PALY_INIT;
 				e.printStackTrace();
 			}
 		}
