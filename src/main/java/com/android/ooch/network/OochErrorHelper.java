@@ -279,7 +279,7 @@ public class OochErrorHelper {
         } else if (ERROR_EMAIL_OR_CELLPHONE.equals(msg)) {
             errorMsg = "当前号码或邮箱未注册";
         } else if (ERROR_NO_COMPLAIN.equals(msg)) {// 投诉信息不全
-            errorMsg = "当前号码或邮箱未注册";
+            errorMsg = "投诉信息不全";
         } else if (ERROR_TECHNICAL.equals(msg)) {// 技术错误
             errorMsg = "技术错误";
         } else if (ERROR_TYPE_VIRTUAL_GOOD.equals(msg)) {// 商品类型不存在
