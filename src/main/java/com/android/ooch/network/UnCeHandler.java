@@ -40,7 +40,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 
         // handleException returns false only for a null throwable, so the default handler is
         // reached only in that case. Otherwise the thread sleeps 2000 ms so the toast thread can
-        // show its message before this handler returns.
+        // show its message before the process is ended.
         if (!result && mDefaultHandler != null) {
             // 如果该处理器没有处理，就交给系统来处理吧
             mDefaultHandler.uncaughtException(thread, ex);
@@ -50,6 +50,8 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 Log.e(TAG, "error : ", e);
             }
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
     }
 
