@@ -40,7 +40,7 @@ public class UpgradeService extends Service {
 	private final IBinder uBinder = new UpgradeBinder();
 	private String apkUrl = "";
 	private Thread downLoadThread;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private final String url_checkver = "/user/check/app/android";
 	private final String url_update = "/user/download/app/android";
 	private RequestQueue mQueue; 
@@ -225,6 +225,7 @@ public class UpgradeService extends Service {
 				conn.connect(); 
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
+				try {
 
 				File file = new File(savePath);
 				if (!file.exists()) {
@@ -234,6 +235,7 @@ public class UpgradeService extends Service {
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
 				FileOutputStream fos = new FileOutputStream(ApkFile);
+				try {
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -241,7 +243,7 @@ public class UpgradeService extends Service {
 				do {
 					int numread = is.read(buf);
 					count += numread;
-					progress = (int) (((float) count / length) * 100);
+					progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 					Bundle bundle = new Bundle();
 					Message msg = new Message();
 
@@ -264,8 +266,13 @@ public class UpgradeService extends Service {
 					fos.write(buf, 0, numread);
 				} while (!interceptFlag);// 点击取消就停止下载.
 
+				} finally {
 				fos.close();
+				}
+				} finally {
 				is.close();
+				conn.disconnect();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
