@@ -91,12 +91,19 @@ public class DateUtil {
             return intervalstr;
 
         }
-        // A negative day difference means the month rolled over and shows as yesterday; a
-        // difference of 2 or more shows MM-dd.
+        // A negative day difference means the month rolled over and shows as yesterday only when
+        // the post is from the previous calendar day; a difference of 2 or more shows MM-dd.
         if (duration >= 3600 * 24 && duration <= 3600 * 24 * 2) {
             if ((nowDay - publicDay) < 0) {
-                intervalstr = ("昨天 " + getFormatTime(datePublic,
-                                                      PATTERN_HH_MM));
+                Calendar yesterday = Calendar.getInstance();
+                yesterday.setTime(dateNow);
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                if (publicStr.equals(getSimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()))) {
+                    intervalstr = ("昨天 " + getFormatTime(datePublic,
+                                                          PATTERN_HH_MM));
+                } else {
+                    intervalstr = getFormatTime(datePublic, PATTERN_XY_COMMENT);
+                }
             } else {
 
                 if ((nowDay - publicDay) == 1) {
