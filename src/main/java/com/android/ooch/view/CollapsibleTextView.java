@@ -102,8 +102,9 @@ public class CollapsibleTextView extends LinearLayout implements
                               TextView.BufferType bufferType) {
         desc.setText(charSequence, bufferType);
         // New text starts in SPREAD, so the first toggle after layout collapses it and broadcasts
-        // REMOVE. flag is not cleared here, so the line check only reruns after onClick.
+        // REMOVE. flag is cleared here so the line check reruns for the new text.
         mState = COLLAPSIBLE_STATE_SPREAD;
+        flag = false;
         requestLayout();
     }
 
@@ -132,13 +133,14 @@ public class CollapsibleTextView extends LinearLayout implements
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // flag limits the line-count check to the first layout after it is cleared (initially
-        // false, or reset by onClick); later passes skip it.
+        // false, or reset by onClick or setDesc); later passes skip it.
         if (!flag) {
             flag = true;
             if (desc.getLineCount() <= DEFAULT_MAX_LINE_COUNT) {
                 mState = COLLAPSIBLE_STATE_NONE;
                 descOp.setVisibility(View.GONE);
             } else {
+                descOp.setVisibility(View.VISIBLE);
                 // Posted so the toggle runs after this layout pass rather than inside it.
                 post(new InnerRunnable());
             }
