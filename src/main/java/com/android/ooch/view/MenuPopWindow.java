@@ -103,6 +103,7 @@ public class MenuPopWindow extends PopupWindow {
 				// the action selector.
 				String str = mMoreList.get(position).get("share_key");
 				if ("首页".equals(str)) {
+					dismiss();
 					mActivity.finish();
 				}else if ("规则".equals(str)) {
 					Intent intent = new Intent(mActivity, LotteryRuleActivity.class);
