@@ -120,8 +120,7 @@ public class OtherLotteryFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request. A failed load does not roll it back, so
-                // the next load-more asks for the page after it.
+                // The page is advanced before the request; a failed load rolls it back.
                 page += 1;
                 getMyLottery(page);
             }
@@ -210,6 +209,11 @@ public class OtherLotteryFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                if (page > 0 && OtherLotteryFragment.this.page == page) {
+                    OtherLotteryFragment.this.page = page - 1;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         }) {
