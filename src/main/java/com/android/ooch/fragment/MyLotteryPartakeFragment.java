@@ -203,6 +203,11 @@ public class MyLotteryPartakeFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                if (page > 0 && MyLotteryPartakeFragment.this.page == page) {
+                    MyLotteryPartakeFragment.this.page = page - 1;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         }) {
@@ -263,6 +268,11 @@ public class MyLotteryPartakeFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                if (page > 0) {
+                    page--;
+                }
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, getActivity()));
             }
         }) {
