@@ -150,7 +150,7 @@ class AccountRoutes {
 
 		// ChangePwdActivity: {old_password, new_password}. The signed-in user gives the old password;
 		// a device that checked a phone code for modfiypassword sets the new one without it.
-		// (Issue 9's UserRoutes owns the settings paths; this is the part that finding a password needs.)
+		// (UserRoutes holds the other settings paths; this is the part that finding a password needs.)
 		b.route("POST", "/user/api/settings/password", call -> {
 			JsonObject user = resets.remove(String.valueOf(call.param("device_id")));
 			if (user == null) {
