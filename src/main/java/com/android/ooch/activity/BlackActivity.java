@@ -154,7 +154,7 @@ public class BlackActivity extends BaseActivity implements View.OnClickListener 
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		View view = (View) inflater.inflate(R.layout.alert_select_photos, null);
+		View view = inflater.inflate(R.layout.alert_select_photos, null);
 		builder.setView(view);
 		((Button) view.findViewById(R.id.photo)).setText("移除黑名单");
 		((Button) view.findViewById(R.id.album)).setVisibility(View.GONE);

@@ -530,7 +530,7 @@ public class GossipDetailActivity extends BaseActivity implements
             Drawable rightDrawable;
             boolean isTracked = mGossipDetailEntity.isCurrent_user_tracking();
             if (isTracked) {
-                rightDrawable = (Drawable) getResources().getDrawable(
+                rightDrawable = getResources().getDrawable(
                         R.drawable.gossip_praise_n);
                 // The praise view's tag holds the string "true" or "false" and mirrors the
                 // server's tracking flag. onClick reads it, and a null tag, before the detail has
@@ -538,7 +538,7 @@ public class GossipDetailActivity extends BaseActivity implements
                 praiseTv.setTag("true");
                 praiseChildTv.setText("已点赞");
             } else {
-                rightDrawable = (Drawable) getResources().getDrawable(
+                rightDrawable = getResources().getDrawable(
                         R.drawable.gossip_praise);
                 praiseTv.setTag("false");
                 praiseChildTv.setText("点赞");
@@ -632,7 +632,7 @@ public class GossipDetailActivity extends BaseActivity implements
         // on to the views.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             int[] xy = new int[2];
-            View childAt = (View) commentView;
+            View childAt = commentView;
             childAt.getLocationOnScreen(xy);
             foucusY = xy[1];
         }
@@ -679,7 +679,7 @@ public class GossipDetailActivity extends BaseActivity implements
             // toItem indexes the adapter's follows. It is -1 for a top-level comment, so the
             // request then carries no reply_to_id.
             if (toItem >= 0) {
-                toid = (String) replyAdapter.getFollows().get(toItem)
+                toid = replyAdapter.getFollows().get(toItem)
                         .getUser_id();
                 isV = replyAdapter.getFollows().get(toItem).isVerified();
                 is_star = replyAdapter.getFollows().get(toItem).getIs_popstar();
@@ -764,7 +764,7 @@ public class GossipDetailActivity extends BaseActivity implements
                     }
                     if (tag.equals("true")) {
                         canChange = false;
-                        rightDrawable = (Drawable) getResources().getDrawable(
+                        rightDrawable = getResources().getDrawable(
                                 R.drawable.gossip_praise);
                         praiseTv.setTag("false");
                         praiseChildTv.setText("点赞");
@@ -776,7 +776,7 @@ public class GossipDetailActivity extends BaseActivity implements
                                 HttpUtil.DelGoosipPraiseEnd);
                     } else if (tag.equals("false")) {
                         canChange = false;
-                        rightDrawable = (Drawable) getResources().getDrawable(
+                        rightDrawable = getResources().getDrawable(
                                 R.drawable.gossip_praise_n);
                         praiseTv.setTag("true");
                         praiseChildTv.setText("已点赞");
@@ -1131,7 +1131,7 @@ public class GossipDetailActivity extends BaseActivity implements
         }
 
         pageViews = new ArrayList<View>();
-        int size = (int) (propDrawables.length / COUNT_IN_PAGE);
+        int size = propDrawables.length / COUNT_IN_PAGE;
         int rest = propDrawables.length % COUNT_IN_PAGE;
         if (rest != 0) {
             size += 1;
@@ -1172,7 +1172,7 @@ public class GossipDetailActivity extends BaseActivity implements
                 ((TextView) view.findViewById(R.id.goods_nameTv)).setText(prop
                         .getTitle());
                 ((TextView) view.findViewById(R.id.goods_priceTv))
-                        .setText((int) prop.getPrice() + "趣币");
+                        .setText(prop.getPrice() + "趣币");
                 view.setLayoutParams(param);
                 view.setOnClickListener(this);
                 view.setTag(prop);
@@ -1192,8 +1192,8 @@ public class GossipDetailActivity extends BaseActivity implements
         // The six rows are paired into pages of ROW_IN_PAGE = 2 rows. That gives pages = 3 and
         // rest_page = 0. When rest_page is non-zero, the last page gets a blank second row instead
         // of reading past the row list.
-        int pages = (int) (tempPageViews.size() / ROW_IN_PAGE);
-        int rest_page = (int) (tempPageViews.size() % ROW_IN_PAGE);
+        int pages = tempPageViews.size() / ROW_IN_PAGE;
+        int rest_page = tempPageViews.size() % ROW_IN_PAGE;
         for (int i = 0; i < pages; i++) {
             LinearLayout pLinearLayout = new LinearLayout(this);
             pLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1505,12 +1505,12 @@ public class GossipDetailActivity extends BaseActivity implements
         }
         Drawable rightDrawable;
         if (type.equals(HttpUtil.PraiseGoosipEnd)) {
-            rightDrawable = (Drawable) getResources().getDrawable(R.drawable.gossip_praise);
+            rightDrawable = getResources().getDrawable(R.drawable.gossip_praise);
             praiseTv.setTag("false");
             praiseChildTv.setText("点赞");
             pCount = Math.max(pCount - 1, 0);
         } else {
-            rightDrawable = (Drawable) getResources().getDrawable(R.drawable.gossip_praise_n);
+            rightDrawable = getResources().getDrawable(R.drawable.gossip_praise_n);
             praiseTv.setTag("true");
             praiseChildTv.setText("已点赞");
             pCount = pCount + 1;
@@ -1542,7 +1542,7 @@ public class GossipDetailActivity extends BaseActivity implements
                         if (type.equals(HttpUtil.PraiseGoosipEnd)) {
                             gossip.setTracker_num(++tracker_num);
                             gossip.setCurrent_user_tracking(true);
-                            rightDrawable = (Drawable) getResources()
+                            rightDrawable = getResources()
                                     .getDrawable(R.drawable.gossip_praise_n);
                             praiseTv.setTag("true");
                             praiseChildTv.setText("已点赞");
@@ -1556,7 +1556,7 @@ public class GossipDetailActivity extends BaseActivity implements
                             if (gossip.getTracker_num() < 0)
                                 gossip.setTracker_num(0);
                             gossip.setCurrent_user_tracking(false);
-                            rightDrawable = (Drawable) getResources()
+                            rightDrawable = getResources()
                                     .getDrawable(R.drawable.gossip_praise);
                             praiseTv.setTag("false");
                             praiseChildTv.setText("点赞");

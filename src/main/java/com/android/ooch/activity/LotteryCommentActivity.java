@@ -125,7 +125,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
                 if (isNeedLogin()) {
                     // List positions are one ahead of the follows list, so position 1 maps to
                     // index 0. Tapping your own reply is ignored.
-                    String toid = ((LotteryReply) replysAdapter.getFollows().get(position-1)).getUser_id();
+                    String toid = replysAdapter.getFollows().get(position-1).getUser_id();
                     String currUserid = SPUtil.getUserId();
                     if (!toid.equals(currUserid)) {
                         toItem = position - 1;
@@ -368,7 +368,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
         int position = -1;
         if (position >= 0) {
             style = new SpannableStringBuilder("回复："
-                    + ((LotteryReply) replysAdapter.getFollows().get(position)).getUser_nickname());
+                    + replysAdapter.getFollows().get(position).getUser_nickname());
             ForegroundColorSpan span = new ForegroundColorSpan(getResources()
                     .getColor(R.color.black));
             style.setSpan(span, 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -575,7 +575,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
                     boolean isV = false;
                     int is_star = 0;
                     if (toItem >= 0) {
-                        LotteryReply reply = (LotteryReply) replysAdapter.getFollows().get(toItem);
+                        LotteryReply reply = replysAdapter.getFollows().get(toItem);
                         toid = reply.getUser_id();
                         toname = reply.getUser_nickname();
                         isV = reply.isVerified();

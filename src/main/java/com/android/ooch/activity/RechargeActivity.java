@@ -100,7 +100,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
        }   
         // Always two decimals, for example 12.5 becomes "12.50".
         DecimalFormat df = new DecimalFormat("0.00");
-        String s=(String)df.format(dBalance);
+        String s=df.format(dBalance);
 		alipayButton=parentView.findViewById(R.id.relativeLayout2);
 		wxrButton=parentView.findViewById(R.id.relativeLayout3);
 		alipayCb=parentView.findViewById(R.id.aplipaybuttonid);
@@ -383,7 +383,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 									
 									double balance=jsonobj.getDouble("balance");
 									DecimalFormat df = new DecimalFormat("0.00");
-						        String s=(String)df.format(balance);
+						        String s=df.format(balance);
 									
 								       bundleview.setText(s+"趣币");
 								       

@@ -128,8 +128,8 @@ public class LotteryAdapter extends BaseAdapter {
 			// Only this title row gets a 40dp height and a 10dp top margin. Other titles keep the
 			// sizes from their layout file.
 			if("所有竞猜".equals(mData.get(position).getTitle())){
-				params = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)DensityUtil.dip2px(mContext, 40));  
-				params.setMargins(0, (int)DensityUtil.dip2px(mContext, 10), 0, 0);
+				params = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(mContext, 40));  
+				params.setMargins(0, DensityUtil.dip2px(mContext, 10), 0, 0);
 				root.setLayoutParams(params);
 			}
 			break;
@@ -148,7 +148,7 @@ public class LotteryAdapter extends BaseAdapter {
 				holder.portraitIv = (CustomImageView) convertView
 						.findViewById(R.id.lv_lottery_item_portrait_iv);
 
-				holder.lineView = (View) convertView
+				holder.lineView = convertView
 						.findViewById(R.id.lv_lottery_item_lineview);
 				holder.statusIv = (ImageView) convertView
 						.findViewById(R.id.lv_lottery_item_state_iv);

@@ -99,7 +99,7 @@ public class StarDreamAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams(); //取控件当前的布局参数
         // Cover height is the screen width minus 80dp in pixels. For example, if 80dp gives 240px,
         // a 1080px-wide screen gets an 840px cover.
-        linearParams.height = (int)(DensityUtil.getWidth(mContext)- DensityUtil.dip2px(mContext,80));
+        linearParams.height = DensityUtil.getWidth(mContext)- DensityUtil.dip2px(mContext,80);
         holder.cover.setLayoutParams(linearParams);
         setColor(i, holder.followNum);
         // Names longer than 16 characters keep their first 16 plus "...". getVideo_name() must not

@@ -75,7 +75,7 @@ public class TransationAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Transaction transactionEntity = (Transaction) history.get(position);
+        Transaction transactionEntity = history.get(position);
         int type = transactionEntity.getTransaction_type();
         String typeStr = "";
         // Each type code maps to a label ending in + or -. Codes outside 0 to 13 leave the label

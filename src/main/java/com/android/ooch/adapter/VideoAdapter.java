@@ -367,7 +367,7 @@ public class VideoAdapter extends BaseAdapter {
 							}
 
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 30), DensityUtil.dip2px(mContext, 30));
-							params.rightMargin = (int) DensityUtil.dip2px(mContext, 5);
+							params.rightMargin = DensityUtil.dip2px(mContext, 5);
 							CustomImageView image = new CustomImageView(mContext);
 							mImageLoader.displayImage(image, response.getUser_avatar());
 							image.setLayoutParams(params);

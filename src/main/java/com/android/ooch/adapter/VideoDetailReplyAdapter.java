@@ -212,9 +212,9 @@ public class VideoDetailReplyAdapter extends BaseAdapter {
 					.getLayoutParams();
 			// The player area is made as tall as the value from DensityUtil.getWidth. Together
 			// with setCoverSqureSize, this gives a square video area.
-			paramPlayer.height = (int) DensityUtil.getWidth(mContext);
+			paramPlayer.height = DensityUtil.getWidth(mContext);
 			pholder.playerLayout.setLayoutParams(paramPlayer);
-			pholder.mSuperVideoPlayer.setCoverSqureSize((int) DensityUtil.getWidth(mContext));
+			pholder.mSuperVideoPlayer.setCoverSqureSize(DensityUtil.getWidth(mContext));
 			pholder.mSuperVideoPlayer.setCoverScale(ImageView.ScaleType.CENTER_CROP);
 
 			// Clears the icons first, because a recycled header row would otherwise keep the
@@ -224,7 +224,7 @@ public class VideoDetailReplyAdapter extends BaseAdapter {
 					DensityUtil.dip2px(mContext, 30), DensityUtil.dip2px(mContext, 30));
 			params.rightMargin = DensityUtil.dip2px(mContext, 5);
 			for (int i = 0; i < videoDetailEntity.getLike_records().size(); i++) {
-				VideoPriaser videop = (VideoPriaser) videoDetailEntity.getLike_records().get(i);
+				VideoPriaser videop = videoDetailEntity.getLike_records().get(i);
 				CustomImageView civ = new CustomImageView(mContext);
 				civ.setLayoutParams(params);
 				// The URL tag lets prasieVideo find and remove this icon later.

@@ -55,7 +55,7 @@ public class FSPhotosFragment extends BaseFragment{
 			View parentView, Bundle savedInstanceState) {
 		// Cell edge is (screen width - 36dp) / 3. If 36dp is 108px on a 1080px-wide screen, each
 		// cell is 324px.
-		size = (int) ((DensityUtil.getWidth(getActivity())-DensityUtil.dip2px(getActivity(), 36))/3) ;
+		size = (DensityUtil.getWidth(getActivity())-DensityUtil.dip2px(getActivity(), 36))/3 ;
 
 		noDataView = parentView.findViewById(R.id.nodata_layout);
 		mPullRefreshGridView = (PullToRefreshGridView) parentView.findViewById(R.id.fs_photoXlv);

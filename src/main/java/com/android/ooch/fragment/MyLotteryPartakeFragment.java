@@ -137,7 +137,7 @@ public class MyLotteryPartakeFragment extends BaseFragment {
                 // is ignored.
                 int ipos=position-1;
                 if(ipos!=-1){
-                    Lottery lottery= (Lottery) allAdapter.getLotteries().get(ipos);
+                    Lottery lottery= allAdapter.getLotteries().get(ipos);
                     // Active but unpublished means under review, and inactive and cancelled means
                     // rejected. Only the remaining states open the detail screen.
                     if (lottery.Is_active()&&!lottery.Is_lottery_published()) {

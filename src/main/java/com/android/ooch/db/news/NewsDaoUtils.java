@@ -128,7 +128,7 @@ public class NewsDaoUtils {
      */
     public ChatNews queryChat(String userid) {
         // Returns null when no record has this user id.
-        ChatNews unique = (ChatNews) chatNewsDao.queryBuilder().where(ChatNewsDao.Properties.User_id.eq(userid))
+        ChatNews unique = chatNewsDao.queryBuilder().where(ChatNewsDao.Properties.User_id.eq(userid))
                 .orderAsc(ChatNewsDao.Properties.User_id).unique();
         return unique;
     }
