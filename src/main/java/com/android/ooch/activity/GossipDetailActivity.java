@@ -435,7 +435,6 @@ public class GossipDetailActivity extends BaseActivity implements
                         } else if (return_code == 1) {
                             replyAdapter.removeData(gossipReply);
                             replyAdapter.notifyDataSetChanged();
-                            String error_msg = response.getError_msg();
                             String error = OochErrorHelper.getMessage(
                                     getApplicationContext(),
                                     response.getError_code());
@@ -451,7 +450,6 @@ public class GossipDetailActivity extends BaseActivity implements
                 CommonHelper.closeProgress();
                 replyAdapter.removeData(gossipReply);
                 replyAdapter.notifyDataSetChanged();
-                String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
             }
         });
@@ -467,7 +465,6 @@ public class GossipDetailActivity extends BaseActivity implements
                                  final boolean isComment) {
         String url = HttpUtil.getHttpsUrl() + HttpUtil.GetGoosipDetail;
         url = CommonUtils.appendUrl2(this, url);
-        String token = SPUtil.getToken();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("bagua_hash_id", bgid);
         map.put("page", page);
@@ -483,7 +480,6 @@ public class GossipDetailActivity extends BaseActivity implements
                         if (return_code == 0) {
                             refreshReplyFromJson(response, isComment);
                         } else if (return_code == 1) {
-                            String error_msg = response.getError_msg();
                             String error = OochErrorHelper.getMessage(
                                     getApplicationContext(),
                                     response.getError_code());
@@ -498,7 +494,6 @@ public class GossipDetailActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
                 hideLoading();
-                String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
                 if (GossipDetailActivity.this.page > 1) {
                     replyLv.stopLoadMore();
@@ -1403,7 +1398,6 @@ public class GossipDetailActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
-                String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
             }
         });
@@ -1443,7 +1437,6 @@ public class GossipDetailActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 CommonHelper.closeProgress();
                 Logger.e(TAG, error.getMessage(), error);
-                String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
             }
         }) {
@@ -1594,7 +1587,6 @@ public class GossipDetailActivity extends BaseActivity implements
                 canChange = true;
                 revertPraise(type);
                 Log.e("error", error.getMessage(), error);
-                String message = error.toString();
                 ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
             }
         }) {
@@ -1681,7 +1673,6 @@ public class GossipDetailActivity extends BaseActivity implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String message = error.toString();
                     ToastUtils.show(VolleyErrorHelper.getMessage(error, GossipDetailActivity.this));
                 }
             }) {

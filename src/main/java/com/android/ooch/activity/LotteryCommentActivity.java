@@ -495,7 +495,6 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
         String userId = SPUtil.getUserId();
         if (userId != null && !userId.equals("")) {
             final String token = SPUtil.getToken();
-            Bundle bundle = new Bundle();
             // Builds the path as the base URL plus "/user/api/" plus the user id plus "/show?",
             // with app query parameters appended after it.
             String url_real = HttpUtil.getHttpsUrl()+  url + userId + "/show?";

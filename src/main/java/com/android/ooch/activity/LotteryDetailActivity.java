@@ -1072,7 +1072,6 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 					public void onErrorResponse(VolleyError error) {// 失败
 						CommonHelper.closeProgress();
 
-						String errors = error.toString();
 						ToastUtils.show(VolleyErrorHelper.getMessage(error,
 								LotteryDetailActivity.this));
 						Log.i("error", error.toString());
@@ -1166,7 +1165,6 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 						Log.i("error", error.toString());
 						CommonHelper.closeProgress();
 
-						String errors = error.toString();
 						ToastUtils.show(VolleyErrorHelper.getMessage(error,
 								LotteryDetailActivity.this));
 					}
@@ -1256,7 +1254,6 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 						}
 						Log.e("error", error.getMessage(), error);
 
-						String errors = error.toString();
 						ToastUtils.show(VolleyErrorHelper.getMessage(error,
 								LotteryDetailActivity.this));
 					}

@@ -512,7 +512,6 @@ public class PublishWishActivity extends BaseActivity implements
 												long xuanzhe = DateUtil.StringToDateToSecond(time + " 00:00:00");
 												long dangqian = System.currentTimeMillis()/1000;
 												long l = xuanzhe - dangqian;
-												long l1 = l/60;
 												if(((l/60)/60)/24 + 1<5) {
 													ToastUtils.show("助梦截止时间不能小于5天");
 													return;

@@ -215,7 +215,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("error", error.getMessage(), error);
-						String errorMsg= error.toString();
 						ToastUtils.show(VolleyErrorHelper.getMessage(error, RechargeActivity.this) );
 						CommonHelper.closeProgress();
 					}

@@ -321,7 +321,6 @@ public class LotteryAdapter extends BaseAdapter {
 			    option_id=me.getKey();
 			}
 		}
-		String myAnswer=map != null ? map.get(option_id) : null;
 		
 		String lottery_name=lottery.getTitle();
 		// Titles longer than 17 characters are cut to their first 17. The "... | " separator is

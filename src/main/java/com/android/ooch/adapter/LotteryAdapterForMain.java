@@ -245,7 +245,6 @@ public class LotteryAdapterForMain extends BaseAdapter {
 			}
 		}
 
-		String price = map != null ? map.get(option_id) : null;
 
 		// Titles are cut to their first 17 characters. For example, a 20-character title keeps
 		// characters 0 to 16. The "..." in content is added whether or not the title was cut.

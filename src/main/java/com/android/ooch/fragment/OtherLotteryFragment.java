@@ -168,7 +168,6 @@ public class OtherLotteryFragment extends BaseFragment {
 
     // 获取竞猜
     private void getMyLottery(final int page) {
-        String const_user_id = SPUtil.getUserId(); // 当前用户的id
         String url_real = HttpUtil.getHttpsUrl() + url_lottery;
 
         // For example, base + "/user/api/lotteries/all?user_id=42&page=0&" followed by the app

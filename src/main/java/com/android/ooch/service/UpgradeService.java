@@ -218,7 +218,6 @@ public class UpgradeService extends Service {
 		public void run() {
 			try {
 				Log.i(tag, "mdownApkRunnable, apkUrl: " + apkUrl);
-				String apkUrl = UpgradeService.this.apkUrl;
 				URL url = new URL(UpgradeService.this.apkUrl);
 
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
