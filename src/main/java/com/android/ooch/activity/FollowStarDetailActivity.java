@@ -166,7 +166,7 @@ public class FollowStarDetailActivity extends BaseActivity implements View.OnCli
         // The tag holds the follow state as the string "true" or "false"; while it is still null a
         // click does nothing. The login check runs only for this view and sends a signed-out user
         // to sign in.
-        if (v == mFollowTxt && isNeedLogin()) {
+        if (v == mFollowTxt && checkLogin()) {
             if (v.getTag() != null) {
                 if (v.getTag().equals("true")) {
                     unfollow();
@@ -331,7 +331,7 @@ public class FollowStarDetailActivity extends BaseActivity implements View.OnCli
         ivRightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isNeedLogin()) {
+                if (checkLogin()) {
                     showMenuWindow();
                 }
             }
@@ -350,7 +350,7 @@ public class FollowStarDetailActivity extends BaseActivity implements View.OnCli
      * Returns true only when a stored user id is non-empty; otherwise it shows a toast, opens
      * sign-in and returns false.
      */
-    private boolean isNeedLogin() {
+    private boolean checkLogin() {
         boolean result = false;
         String user_rfid = SPUtil.getUserId();
         if (TextUtils.isEmpty(user_rfid)) {

@@ -229,7 +229,7 @@ public class GossipDetailActivity extends BaseActivity implements
                 // The XListView header takes position 0. position - 1 therefore indexes the
                 // adapter's follows, where index 0 is the gossip item itself. Tapping the gossip
                 // item does nothing.
-                if (!GossipDetailActivity.this.isNeedLogin()) {
+                if (!GossipDetailActivity.this.checkLogin()) {
                     return;
                 }
                 if ((position - 1) == 0)
@@ -274,7 +274,7 @@ public class GossipDetailActivity extends BaseActivity implements
                 // This only prompts for login. Returning false lets the touch still reach the
                 // EditText.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isNeedLogin();
+                    checkLogin();
                 }
                 return false;
             }
@@ -634,7 +634,7 @@ public class GossipDetailActivity extends BaseActivity implements
         return super.dispatchTouchEvent(ev);
     }
 
-    private boolean isNeedLogin() {
+    private boolean checkLogin() {
         String userId = SPUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
             Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
@@ -650,7 +650,7 @@ public class GossipDetailActivity extends BaseActivity implements
     public void onClick(View v) {
 
         if (v == sendBtn) {
-            if (!isNeedLogin())
+            if (!checkLogin())
                 return;
             // actionEnabled must be 1 for sending and sharing. onResume sets it back to 1 each
             // time the activity returns.

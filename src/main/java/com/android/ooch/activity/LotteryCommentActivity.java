@@ -107,7 +107,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
                 // Returning false lets the EditText still take the touch and focus. A user without
                 // a stored user id is sent to SignInActivity.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isNeedLogin();
+                    checkLogin();
                 }
 
                 return false;
@@ -122,7 +122,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (isNeedLogin()) {
+                if (checkLogin()) {
                     // List positions are one ahead of the follows list, so position 1 maps to
                     // index 0. Tapping your own reply is ignored.
                     String toid = replysAdapter.getFollows().get(position-1).getUser_id();
@@ -472,7 +472,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
     /**
      * 未登录时跳转登录页，返回是否已登录.
      */
-    private boolean isNeedLogin() {
+    private boolean checkLogin() {
         boolean flag = true;
         String userId = SPUtil.getUserId();
         // A null or empty stored user id counts as signed out.
@@ -556,7 +556,7 @@ public class LotteryCommentActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == sendBtn) {
-            if (isNeedLogin()) {
+            if (checkLogin()) {
                 String contentStr = contentEt.getText().toString();
                 // Text that is empty or only whitespace is rejected before the keyboard or the
                 // face panel is touched.

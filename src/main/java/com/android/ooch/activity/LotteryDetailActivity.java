@@ -601,7 +601,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 
 		lotterySv = (ScrollView) v.findViewById(R.id.buy_lottery_sv);
 
-		// Clicks on these buttons require a signed-in user. See isNeedLogin.
+		// Clicks on these buttons require a signed-in user. See checkLogin.
 		places = Arrays.asList(payBtn, followBtn, followPayBtn, hemaiPayBtn,
 				hemaiBtn, shareBtn);
 	}
@@ -1336,7 +1336,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 判断登录
 	 */
-	private boolean isNeedLogin(View v) {
+	private boolean checkLogin(View v) {
 		// Only views in places are gated. A missing user id opens sign-in and blocks the click.
 		// Any other view passes.
 		for (int i = 0; i < places.size(); i++) {
@@ -1357,7 +1357,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (isNeedLogin(v)) {
+		if (checkLogin(v)) {
 			if (v == payBtn) {
 				// 购买按钮----单独购买
 				if(lottery.getLottery_options().size()==0){//答案为空
@@ -1650,7 +1650,7 @@ public class LotteryDetailActivity extends BaseActivity implements OnClickListen
 				buyEt.setText(count + "");
 			}
 			else if(v ==shareBtn){// 分享
-				if (isNeedLogin(shareBtn)) {
+				if (checkLogin(shareBtn)) {
 					String shareUrl = HttpUtil.getShareUrl()+"/ooch/share/lottery/"+lottery.getId()+"?user="+SPUtil.getUserId();
 
 					String s;

@@ -121,7 +121,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 // Touching the input opens sign-in when no user is stored. Returning false still
                 // lets the field take focus and show the keyboard.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isNeedLogin();
+                    checkLogin();
                 }
                 return false;
             }
@@ -136,7 +136,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                if (isNeedLogin()) {
+                if (checkLogin()) {
                     // List positions run one ahead of the adapter's reply list, so list position 1
                     // maps to reply index 0. Only comment rows hold a VideoReply; the header row
                     // is skipped by this check.
@@ -438,7 +438,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == sendBtn) {
-            if (isNeedLogin()) {
+            if (checkLogin()) {
 
                 String contentStr = contentEt.getText().toString();
                 if (contentStr.trim().equals("")) {
@@ -629,7 +629,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns true when a user id is stored. Otherwise it opens sign-in and returns false.
      */
-    private boolean isNeedLogin() {
+    private boolean checkLogin() {
         String userId = SPUtil.getUserId();
         boolean loggedIn = true;
         if (TextUtils.isEmpty(userId)) {

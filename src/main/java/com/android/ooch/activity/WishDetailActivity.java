@@ -109,7 +109,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    isNeedLogin();
+                    checkLogin();
                 }
                 return false;
             }
@@ -122,7 +122,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         dreamXlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (isNeedLogin()) {
+                if (checkLogin()) {
                     if (dreamAdapter.getReply().get(position - 1).getData() instanceof WishComment) {
                         String toid = ((WishComment) dreamAdapter.getReply().get(position - 1).getData()).getFrom_user_id();
                         String currUserid = SPUtil.getUserId();
@@ -217,7 +217,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
      *
      * @return true 如果已登录，false需要登录
      */
-    private boolean isNeedLogin() {
+    private boolean checkLogin() {
         boolean isLogin = true;
         String userId = SPUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
@@ -395,7 +395,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == sendBtn) {// 回复
-            if (isNeedLogin()) {
+            if (checkLogin()) {
                 String contentStr;
                 if (qubiCount > 0) {
                     contentStr = "为你投注" + qubiCount + "趣币助梦";
