@@ -307,7 +307,7 @@ public class GossipDetailActivity extends BaseActivity implements
             public void onClick(View v) {
                 // Reporting requires a logged-in user. The gossip text is passed to
                 // ComplainActivity as the title.
-                if (isNeedLoad()) {
+                if (isNeedLogin()) {
 
                     login();
 
@@ -738,7 +738,7 @@ public class GossipDetailActivity extends BaseActivity implements
             int defaultAmount = 1;
             useProp(defaultAmount, p.getId(), gossip.getUser_id(), v);
         } else if (v == praiseTv) {
-            if (isNeedLoad()) {
+            if (isNeedLogin()) {
                 login();
             } else {
                 tag = (String) praiseTv.getTag();
@@ -787,14 +787,14 @@ public class GossipDetailActivity extends BaseActivity implements
             }
         } else if (v == commentTv) {
 
-            if (isNeedLoad()) {
+            if (isNeedLogin()) {
                 login();
             } else {
                 toItem = -1;
                 getFocus(toItem);
             }
         } else if (v == repostTv) {
-            if (isNeedLoad()) {
+            if (isNeedLogin()) {
                 login();
             } else {
                 if(actionEnabled!=1)return;
@@ -814,7 +814,7 @@ public class GossipDetailActivity extends BaseActivity implements
 
     }
 
-    public boolean isNeedLoad() {
+    public boolean isNeedLogin() {
         String userId = SPUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
             return true;
