@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.android.ooch.OochApplication;
 import com.android.ooch.R;
+import com.android.ooch.entity.MsgConst;
 import com.android.ooch.service.LoginService;
 import com.android.ooch.service.UpgradeService;
 import com.android.ooch.sharesdk.ThirdPartyInfo;
@@ -448,7 +449,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 			update_text.setText(str);
 			break;
 		
-		case 2:
+		case MsgConst.MSG_LOGIN_OK:
 			str = msg.getData().getString("result");
 			try{
 				JSONObject jsonObj = new JSONObject(str);
@@ -506,20 +507,20 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case MsgConst.MSG_LOGIN_ERR:
 			Log.i(TAG, "MSG_LOGIN_ERR");
 			CommonHelper.closeProgress();
 			functionStarted = false;
 			DialogUtil.showDialog(this, getText(R.string.dialog_error).toString(), getText(R.string.server_error).toString());
 			break;
-		case 4:
+		case MsgConst.MSG_LOGIN_FAILED:
 			Log.i(TAG, "log in failed");
 			CommonHelper.closeProgress();
 			functionStarted = false;
 			DialogUtil.showDialog(this, getText(R.string.dialog_error).toString(), getText(R.string.login_failed).toString());
 			break;
 
-		case 17: // 第三方登陆成功
+		case MsgConst.MSG_SAVE_OAUTH_OK: // 第三方登陆成功
 			CommonUtils.UtilToast(this, "授权成功！");
 			Log.i(TAG, "third party oauth ok");
 			CommonHelper.closeProgress();		
@@ -571,7 +572,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 			}
 			break;
 			
-		case 4098: //OnError
+		case MsgConst.MSG_AUTH_ERROR: //OnError
 			Log.i(TAG, "authorize failed");
 			CommonHelper.closeProgress();
 			// obj must be an Object[] whose first element is the platform name as a String.
@@ -586,23 +587,23 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 			setLogout();
 			finish();
 			break;
-		case 4097: //OnCancel
+		case MsgConst.MSG_AUTH_CANCEL: //OnCancel
 			Log.i(TAG, "authorize cancel");
 			CommonHelper.closeProgress();
 			functionStarted = false;
 			setLogout();
 			break;
-		case 4100: //OnFinish
+		case MsgConst.MSG_AUTH_FINISH: //OnFinish
 			Log.i(TAG, "authorize FINISH");
 			CommonHelper.closeProgress();
 			setLogout();
 			break;
-		case 4099: //OnComplete
+		case MsgConst.MSG_AUTH_COMPLETE: //OnComplete
 			Log.i(TAG, "authorize complete");
 			CommonHelper.closeProgress();
 			setLogin();
 			break;
-		case 4101: 
+		case MsgConst.MSG_AUTH_NOCLIENT: 
 			Log.i(TAG, "authorize failed");
 			CommonHelper.closeProgress();
 			DialogUtil.showDialog(this, getText(R.string.dialog_error).toString(), getText(R.string.no_wechat_app).toString());

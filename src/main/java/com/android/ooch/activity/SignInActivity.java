@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.ooch.R;
 import com.android.ooch.configration.OochConfig;
+import com.android.ooch.entity.MsgConst;
 import com.android.ooch.entity.User;
 import com.android.ooch.entity.UserinfoEntity;
 import com.android.ooch.fragment.LauncherFragment;
@@ -283,7 +284,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // Codes arrive from LoginService through the listener set in onServiceConnected. Unknown
         // codes are ignored, and every branch returns false.
         switch (msg.what) {
-            case 2: {
+            case MsgConst.MSG_LOGIN_OK: {
 
                 // "result" holds the JSON body. It is parsed twice: by Gson into User, and as a
                 // JSONObject to read return_code. A missing return_code throws JSONException and
@@ -374,17 +375,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
 
-            case 3: {
+            case MsgConst.MSG_LOGIN_ERR: {
                 Log.i(TAG, "MSG_LOGIN_ERR");
                 CommonHelper.closeProgress();
                 return false;
             }
-            case 4: {
+            case MsgConst.MSG_LOGIN_FAILED: {
                 Log.i(TAG, "log in failed");
                 CommonHelper.closeProgress();
                 return false;
             }
-            case 17: {
+            case MsgConst.MSG_SAVE_OAUTH_OK: {
                 CommonUtils.UtilToast(this, "授权成功！");
 
                 Logger.i(TAG, "third party oauth ok");
@@ -403,8 +404,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         // read. A missing key therefore leaves it sent while the IM connection and
                         // the stored session are skipped.
                         sendBroadcast(new Intent("BROADCAST_LOGIN_SUCCESS"));
-                        // Unlike message 2, token and user id are read from the top level of the
-                        // JSON rather than through the User object.
+                        // Unlike MSG_LOGIN_OK, token and user id are read from the top level of
+                        // the JSON rather than through the User object.
                         String token = jsonObj.getString("token");
                         String userId = jsonObj.getString("user_id");
 
@@ -469,28 +470,28 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
                 return false;
             }
-            // Messages 18, 4099 and 4100 only log. The progress dialog stays open until another
-            // message closes it.
-            case 18: {
+            // MSG_SAVE_OAUTH_FAILED, MSG_AUTH_COMPLETE and MSG_AUTH_FINISH only log. The progress
+            // dialog stays open until another message closes it.
+            case MsgConst.MSG_SAVE_OAUTH_FAILED: {
                 Log.i(TAG, "third party oauth failed");
 
                 return false;
             }
-            case 4100: {
+            case MsgConst.MSG_AUTH_FINISH: {
                 Log.i(TAG, "authorize FINISH");
                 return false;
             }
-            case 4099: {
+            case MsgConst.MSG_AUTH_COMPLETE: {
                 Log.i(TAG, "authorize complete");
                 return false;
             }
             // Cancelling closes the dialog without a toast.
-            case 4097: {
+            case MsgConst.MSG_AUTH_CANCEL: {
                 CommonHelper.closeProgress();
                 Log.i(TAG, "authorize cancel");
                 return false;
             }
-            case 4098: {
+            case MsgConst.MSG_AUTH_ERROR: {
                 Log.i(TAG, "authorize failed");
                 CommonHelper.closeProgress();
                 // msg.obj must be an Object[] whose first element is the provider name as a

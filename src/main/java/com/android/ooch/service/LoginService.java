@@ -17,6 +17,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.android.ooch.OochApplication;
 import com.android.ooch.activity.SignInActivity;
+import com.android.ooch.entity.MsgConst;
 import com.android.ooch.network.OochErrorHelper;
 import com.android.ooch.network.VolleyErrorHelper;
 import com.android.ooch.sharesdk.ThirdPartyInfo;
@@ -117,7 +118,7 @@ public class LoginService extends Service implements PlatformActionListener {
 
 					if(platformName.equalsIgnoreCase("wechat")) {
 						Message msg = new Message();
-						msg.what = 4100;
+						msg.what = MsgConst.MSG_AUTH_FINISH;
 						if(onMessageListener != null) {
 							onMessageListener.onMessage(msg);
 						}
@@ -200,7 +201,7 @@ public class LoginService extends Service implements PlatformActionListener {
 							int return_code = response.getInt("return_code");
 							if (return_code == 0) {
 								bundle.putString("result", response.toString());
-								msg.what = 2;
+								msg.what = MsgConst.MSG_LOGIN_OK;
 								msg.setData(bundle);
 
 								if (onMessageListener != null)
@@ -210,7 +211,7 @@ public class LoginService extends Service implements PlatformActionListener {
 								String error = OochErrorHelper.getMessage(LoginService.this.getApplicationContext(), response.getString("error_code"));
 								ToastUtils.show(error);
 								bundle.putString("result", response.toString());
-								msg.what = 4;
+								msg.what = MsgConst.MSG_LOGIN_FAILED;
 								msg.setData(bundle);
 								if (onMessageListener != null)
 									onMessageListener.onMessage(msg);
@@ -227,7 +228,7 @@ public class LoginService extends Service implements PlatformActionListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("error", error.getMessage(), error);
-						msg.what = 3;
+						msg.what = MsgConst.MSG_LOGIN_ERR;
 						ToastUtils.show(VolleyErrorHelper.getMessage(error,OochApplication.getInstance()));
 						if (onMessageListener != null)
 							onMessageListener.onMessage(msg);
@@ -284,7 +285,7 @@ public class LoginService extends Service implements PlatformActionListener {
 
 						Log.i(TAG, "username: " + username + ", type: " + type);
 
-						msg.what = 17;
+						msg.what = MsgConst.MSG_SAVE_OAUTH_OK;
 						msg.setData(bundle);
 
 						if (onMessageListener != null)
@@ -298,7 +299,7 @@ public class LoginService extends Service implements PlatformActionListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("error", error.getMessage(), error);
-						msg.what = 18;
+						msg.what = MsgConst.MSG_SAVE_OAUTH_FAILED;
 
 						if (onMessageListener != null)
 							onMessageListener.onMessage(msg);
@@ -317,7 +318,7 @@ public class LoginService extends Service implements PlatformActionListener {
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
 		Message msg = new Message();
-		msg.what = 4097; // 取消第三方登录
+		msg.what = MsgConst.MSG_AUTH_CANCEL; // 取消第三方登录
 		if (onMessageListener != null)
 			onMessageListener.onMessage(msg);
 	}
@@ -327,7 +328,7 @@ public class LoginService extends Service implements PlatformActionListener {
 		Log.i(TAG, "onError in " + plat.getName());
 		
 		Message msg = new Message();
-		msg.what = 4098; // 第三方登录失败
+		msg.what = MsgConst.MSG_AUTH_ERROR; // 第三方登录失败
 		msg.obj = new Object[] { plat.getName() };
 
 		if (onMessageListener != null)
@@ -342,7 +343,7 @@ public class LoginService extends Service implements PlatformActionListener {
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 		Log.i(TAG, "onComplete, action: " + action);
 		Message msg = new Message();
-		msg.what = 4099; //第三方登录成功
+		msg.what = MsgConst.MSG_AUTH_COMPLETE; //第三方登录成功
 		msg.obj = new Object[] { plat.getName(), res };
 
 		if (onMessageListener != null)
