@@ -423,26 +423,26 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 			}
 			image.setImageAlpha(alphaValue);
 			break;
-		case 65537:
+		case MsgConst.MSG_CHECKVER_OK:
 			str  = msg.getData().getString("result");
 			verFromString(str);
 			break;
-		case 65538:
+		case MsgConst.MSG_CHECKVER_FAILED:
 			CommonHelper.closeProgress();
 			break;
-		case 65540:
+		case MsgConst.MSG_GETURL_FAILED:
 			CommonHelper.closeProgress();
 			break;
-		case 65539:
+		case MsgConst.MSG_GETURL_OK:
 			CommonHelper.closeProgress();
 			str  = msg.getData().getString("result");
 			updateFromString(str);
 			break;
-		case 65553:
+		case MsgConst.MSG_DOWN_UPDATE:
 			str  = msg.getData().getString("result");
 			// The result must be an integer percentage string, since parseInt is not guarded here.
 			// mProgress and update_text exist only after showDownloadDialog, so this message must
-			// come after 65539.
+			// come after MSG_GETURL_OK.
 			progress = Integer.parseInt(str);
 			mProgress.setProgress(progress);
 			str = str + "%";

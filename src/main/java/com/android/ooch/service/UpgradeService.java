@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.android.ooch.OochApplication;
 import com.android.ooch.activity.SignInActivity;
+import com.android.ooch.entity.MsgConst;
 import com.android.ooch.util.AppHelper;
 import com.android.ooch.util.CommonHelper;
 import com.android.ooch.util.HttpUtil;
@@ -121,7 +122,7 @@ public class UpgradeService extends Service {
 						public void onResponse(String response) {
 							Log.i("checkNewVersion respone", response);
 							bundle.putString("result", response);
-							msg.what = 65537;
+							msg.what = MsgConst.MSG_CHECKVER_OK;
 							msg.setData(bundle);
 
 							if (onMessageListener != null)
@@ -132,7 +133,7 @@ public class UpgradeService extends Service {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("checkNewVersion error", error.getMessage(), error);
-							msg.what = 65538;
+							msg.what = MsgConst.MSG_CHECKVER_FAILED;
 							if (onMessageListener != null)
 								onMessageListener.onMessage(msg);
 						}
@@ -175,7 +176,7 @@ public class UpgradeService extends Service {
 							CommonHelper.closeProgress();
 							bundle.putString("result", response);
 							apkUrl = response;
-							msg.what = 65539;
+							msg.what = MsgConst.MSG_GETURL_OK;
 							msg.setData(bundle);
 
 							if (onMessageListener != null)
@@ -186,7 +187,7 @@ public class UpgradeService extends Service {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("getDownLoadUrl error", error.getMessage(), error);
-							msg.what = 65540;
+							msg.what = MsgConst.MSG_GETURL_FAILED;
 							if (onMessageListener != null)
 								onMessageListener.onMessage(msg);
 						}
@@ -248,7 +249,7 @@ public class UpgradeService extends Service {
 
 					if (numread <= 0) { //down over
 						Log.i(tag, "MSG_DOWN_OVER");
-						msg.what = 65554;
+						msg.what = MsgConst.MSG_DOWN_OVER;
 						
 						if (onMessageListener != null)
 							onMessageListener.onMessage(msg);
@@ -256,7 +257,7 @@ public class UpgradeService extends Service {
 						break;
 					} else {
 						bundle.putString("result", Integer.toString(progress));
-						msg.what = 65553;
+						msg.what = MsgConst.MSG_DOWN_UPDATE;
 						msg.setData(bundle);
 
 						if (onMessageListener != null)
