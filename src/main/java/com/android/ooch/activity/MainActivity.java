@@ -268,8 +268,8 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 				}
 			
 				final Message message = new Message();
-				// 257 is the animation tick handled in handleMessage.
-				message.what = 257;
+				// MSG_TASK_RUNNING is the animation tick handled in handleMessage.
+				message.what = MsgConst.MSG_TASK_RUNNING;
 				mHandler.sendMessage(message);
 			}
 		}
@@ -401,7 +401,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback{
 		String str;
 		switch (msg.what) {
 		
-		case 257:
+		case MsgConst.MSG_TASK_RUNNING:
 			// The clamps keep imageArr indexed within 0..10. numArr holds 1..11, hence the minus
 			// one.
 			if(cnt >= 11) cnt = 10;
