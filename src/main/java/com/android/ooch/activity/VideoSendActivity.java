@@ -74,7 +74,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 	private String localCoverPath, localVideoPath;
 
 	/**
-	 * Message 1 blurs bgIv in place: the view is captured and the result is drawn back into it.
+	 * Message BLURY blurs bgIv in place: the view is captured and the result is drawn back into it.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -82,7 +82,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 1:
+			case BLURY:
 				// 拍摄完成
 				ToastUtils.show("未发布的视频已保存到草稿箱");
 				Blurry.with(VideoSendActivity.this).radius(25).sampling(1).color(Color.argb(22, 255, 255, 255)).async()
@@ -117,7 +117,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 		// doBlury is set in onActivityResult, which runs before this resume. The 350 ms delay
 		// comes before the blur, and the flag is cleared so later resumes do not blur again.
 		if (doBlury) {
-			handler.sendEmptyMessageDelayed(1, 350);
+			handler.sendEmptyMessageDelayed(BLURY, 350);
 		}
 		doBlury = false;
 	}
