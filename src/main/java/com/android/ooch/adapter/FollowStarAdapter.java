@@ -206,11 +206,11 @@ public class FollowStarAdapter  extends BaseAdapter{
 				}
 				starholder.nameTv.setText(description.getNick_name());
 				starholder.dataTv.setDesc(description.getArtist_description(), BufferType.NORMAL);
-				// spreadSet holds the row positions whose text is expanded. State 1 is applied
-				// before the position is set.
+				// spreadSet holds the row positions whose text is expanded. COLLAPSIBLE_STATE_SHRINKUP
+				// is applied before the position is set.
 				if(spreadSet.contains(position))
 				{
-					starholder.dataTv.setmState(1);
+					starholder.dataTv.setmState(CollapsibleTextView.COLLAPSIBLE_STATE_SHRINKUP);
 				}
 				starholder.dataTv.setPosition(position);
 				break;
@@ -308,7 +308,7 @@ public class FollowStarAdapter  extends BaseAdapter{
 				
 				if(spreadSet.contains(position))
 				{
-					holder.detailCTv.setmState(1);
+					holder.detailCTv.setmState(CollapsibleTextView.COLLAPSIBLE_STATE_SHRINKUP);
 				}
 				holder.detailCTv.setPosition(position);
 				break;
