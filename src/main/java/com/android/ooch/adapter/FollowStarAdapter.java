@@ -173,14 +173,14 @@ public class FollowStarAdapter  extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		switch(getItemViewType(position))
 		{
-			case 0://头部图片轮播
+			case Schedule.TYPE_HEAD://头部图片轮播
 				if (convertView == null) 
 				{
 					convertView=mInflater.inflate(R.layout.item_vp_followstar, parent,false);
 					initViewPager(convertView);
 				}
 				break;
-			case 1://艺人名称与简介
+			case Schedule.TYPE_DETAIL://艺人名称与简介
 				StarViewHolder starholder=null;
 				if(convertView==null)
 				{
@@ -214,8 +214,8 @@ public class FollowStarAdapter  extends BaseAdapter{
 				}
 				starholder.dataTv.setPosition(position);
 				break;
-			case 2://行程详情
-			case 4:
+			case Schedule.TYPE_COMMON://行程详情
+			case Schedule.TYPE_HISTORY:
 				convertView = mInflater.inflate(R.layout.item_followstart_detail,  parent,false);
 				ViewHolder holder = new ViewHolder();
 				holder.dateTv = (TextView) convertView.findViewById(R.id.item_followstar_dateTv);
@@ -312,7 +312,7 @@ public class FollowStarAdapter  extends BaseAdapter{
 				}
 				holder.detailCTv.setPosition(position);
 				break;
-			case 3://历史分隔线
+			case Schedule.TYPE_HISTORY_DEVIDER://历史分隔线
 	        	convertView = mInflater.inflate(R.layout.item_followstart_history_devider, parent,false);
 				break;
 		}

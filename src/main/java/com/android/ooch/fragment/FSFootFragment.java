@@ -242,13 +242,13 @@ public class FSFootFragment extends BaseFragment{
 			}
 			if(detail.getHistory_schedules() != null && detail.getHistory_schedules().size()!=0){
 				for(int i = 0 ; i < detail.getHistory_schedules().size();i++){
-					detail.getHistory_schedules().get(i).setType(4);
+					detail.getHistory_schedules().get(i).setType(Schedule.TYPE_HISTORY);
 				}
 				// History rows go after the upcoming rows, and the divider follows them.
 				schedules.addAll(detail.getHistory_schedules());
 				if(history_devider == null){
 					history_devider = new Schedule();
-					history_devider.setType(3);
+					history_devider.setType(Schedule.TYPE_HISTORY_DEVIDER);
 					schedules.add(history_devider);
 				}
 			}
