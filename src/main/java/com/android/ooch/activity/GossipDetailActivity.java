@@ -503,7 +503,7 @@ public class GossipDetailActivity extends BaseActivity implements
                 // 显示星闻信息
                 GossipReply gossipReply = new GossipReply();
                 gossipReply.setObject(gossip);
-                gossipReply.setType(0);
+                gossipReply.setType(GossipReply.TYPE_HEAD);
                 replyList.clear();
                 replyList.add(gossipReply);
                 replyAdapter.refeshData(replyList);
@@ -583,7 +583,7 @@ public class GossipDetailActivity extends BaseActivity implements
                 GossipReply gossipReply = new GossipReply();
 
                 gossipReply.setObject(gossip);
-                gossipReply.setType(0);
+                gossipReply.setType(GossipReply.TYPE_HEAD);
                 replyList.add(gossipReply);
                 replyList.addAll(list);
             }
@@ -695,7 +695,7 @@ public class GossipDetailActivity extends BaseActivity implements
             // curUser is filled by getUserInfo from onResume. Until that response arrives, a send
             // does nothing and the typed text stays in the box.
             if (curUser != null) {
-                toReply = new GossipReply(1, null, null, contentStr,
+                toReply = new GossipReply(GossipReply.TYPE_REPLY, null, null, contentStr,
                         curUser.getAvatar(), System.currentTimeMillis(),
                         curUser.getUser_id(), curUser.getNick_name(), toid,
                         toname, curUser.isVerified());

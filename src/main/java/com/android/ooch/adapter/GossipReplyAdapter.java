@@ -169,7 +169,7 @@ public class GossipReplyAdapter extends BaseAdapter {
         // The row kind comes from each item's own type: 0 is the gossip head and 1 is a reply. Any
         // other value falls to default and returns convertView unbound.
         switch (getItemViewType(position)) {
-            case 0:
+            case GossipReply.TYPE_HEAD:
                 // The item at a type-0 position must wrap a Gossip in getObject(), or this cast
                 // throws.
                 final Gossip gossip = (Gossip) mData.get(position).getObject();
@@ -328,7 +328,7 @@ public class GossipReplyAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 1:
+            case GossipReply.TYPE_REPLY:
                 final GossipReply reply = mData.get(position);
                 ViewHolder holder;
                 if (convertView == null) {
