@@ -169,12 +169,12 @@ public class GossipAdapter extends BaseAdapter {
         // cast it without checking its layout.
         switch (getItemViewType(position)) {
             // The search header is inflated once and never bound to data.
-            case 0:
+            case Gossip.TYPE_SEARCH:
                 if (null == convertView) {
                     convertView = mInflater.inflate(R.layout.search_main, parent, false);
                 }
                 break;
-            case 1:
+            case Gossip.TYPE_NORMAL:
                 if (null == convertView) {
                     convertView = mInflater.inflate(R.layout.item_lv_gossip, parent, false);
                     holder = new ViewHolder();
@@ -331,7 +331,7 @@ public class GossipAdapter extends BaseAdapter {
                 holder.commentTv.setOnClickListener(new CommentClick(gossip));
                 holder.praiseIb.setOnClickListener(new PraiseClick(position, gossip.getBagua_id(), holder.praiseTv));
                 break;
-            case 2:
+            case Gossip.TYPE_TIPS:
                 if (null == convertView) {
                     convertView = mInflater.inflate(R.layout.common_tips, parent, false);
                 }

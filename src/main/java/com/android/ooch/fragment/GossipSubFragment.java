@@ -324,7 +324,7 @@ public class GossipSubFragment extends BaseFragment {
     private void addSearch() {
 
         Gossip g = new Gossip();
-        g.setType(0);
+        g.setType(Gossip.TYPE_SEARCH);
 
         mGossips.add(g);
 
@@ -351,7 +351,7 @@ public class GossipSubFragment extends BaseFragment {
      */
     public void addTips() {
         Gossip g = new Gossip();
-        g.setType(2);
+        g.setType(Gossip.TYPE_TIPS);
 
         List<News> list = NewsDaoUtils.getInstance(getActivity()).queryNews();
         if (list.size() > 0) {
@@ -361,7 +361,7 @@ public class GossipSubFragment extends BaseFragment {
             mGossips.add(1, g);
             mGossipAdapter.refreshGossip(mGossips);
         } else if (mGossips.size() > 2) {
-            if (mGossips.get(1).getType() == 2) {
+            if (mGossips.get(1).getType() == Gossip.TYPE_TIPS) {
                 mGossipAdapter.refreshGossip(mGossips);
             } else {
                 mGossips.add(1, g);
@@ -439,7 +439,7 @@ public class GossipSubFragment extends BaseFragment {
                 Logger.d(TAG,"清除tips");
                 // 清除tips
 
-                if (mGossips != null && mGossips.size() > 1 && mGossips.get(1).getType() == 2) {
+                if (mGossips != null && mGossips.size() > 1 && mGossips.get(1).getType() == Gossip.TYPE_TIPS) {
                     mGossips.remove(1);
                     mGossipAdapter.refreshGossip(mGossips);
 
