@@ -91,12 +91,12 @@ public class StarAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FSEntity fsEntity = mFsEntities.get(position);
 		switch (getItemViewType(position)) {
-		case 0:
+		case FSEntity.TYPE_SEARCH:
 			// The header is inflated fresh on every call and any convertView is ignored, so it
 			// keeps no state between binds.
 			convertView = View.inflate(mContext, R.layout.search_main, null);
 			break;
-		case 1:
+		case FSEntity.TYPE_NORMAL:
 			ViewHolder viewHolder = null;
 			// Only a view tagged with a ViewHolder is reused. Anything else gets a new item_star
 			// row.

@@ -56,11 +56,11 @@ public class StarTrachAdapter extends BaseAdapter {
         ViewHolder holder;
         FSEntity entity = mData.get(i);
         switch (getItemViewType(i)) {
-            case 0:
+            case FSEntity.TYPE_SEARCH:
                 // The header is rebuilt on each call and ignores convertView.
                 convertView = View.inflate(mContext, R.layout.search_main, null);
                 break;
-            case 1:
+            case FSEntity.TYPE_NORMAL:
                 // Any non-null convertView is assumed to hold a ViewHolder. This relies on the
                 // framework handing back only views of the same type.
                 if (convertView == null){

@@ -65,10 +65,10 @@ public class TrackedAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FSEntity fsEntity = mFsEntities.get(position);
 		switch (getItemViewType(position)) {
-		case 0:
+		case FSEntity.TYPE_SEARCH:
 			convertView = View.inflate(mContext, R.layout.search_main, null);
 			break;
-		case 1:
+		case FSEntity.TYPE_NORMAL:
 			ViewHolder viewHolder = null;
 			if (convertView != null && convertView.getTag() instanceof ViewHolder) {
 				viewHolder = (ViewHolder) convertView.getTag();

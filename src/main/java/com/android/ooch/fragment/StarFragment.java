@@ -245,7 +245,7 @@ public class StarFragment extends BaseFragment {
 
 	private void addSearch(){
 		FSEntity f = new FSEntity();
-		f.setType(0);
+		f.setType(FSEntity.TYPE_SEARCH);
 		mFsEntities.add(f);
 	}
 

@@ -173,7 +173,7 @@ public class StarTrackFragment extends BaseFragment{
 
     private void addSearch(){
         FSEntity searchEntity = new FSEntity();
-        searchEntity.setType(0);
+        searchEntity.setType(FSEntity.TYPE_SEARCH);
         mData.add(searchEntity);
     }
 

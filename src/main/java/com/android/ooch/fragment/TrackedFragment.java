@@ -268,7 +268,7 @@ public class TrackedFragment extends BaseFragment {
 
     private void addSearch() {
         FSEntity searchEntity = new FSEntity();
-        searchEntity.setType(0);
+        searchEntity.setType(FSEntity.TYPE_SEARCH);
         mFsEntities.add(searchEntity);
     }
 
