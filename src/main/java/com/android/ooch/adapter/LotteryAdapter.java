@@ -119,7 +119,7 @@ public class LotteryAdapter extends BaseAdapter {
 		// carry over to another. Rows of type 1 and 2 reuse convertView, which works because
 		// getItemViewType keeps recycled views within one layout.
 		switch (getItemViewType(position)) {
-		case 0: // 标题
+		case Lottery.TYPE_TITLE: // 标题
 			convertView = mInflater.inflate(R.layout.item_lottery_title, parent, false);
 			TextView title = (TextView) convertView.findViewById(R.id.title);
 			title.setText(mData.get(position).getTitle());
@@ -133,7 +133,7 @@ public class LotteryAdapter extends BaseAdapter {
 				root.setLayoutParams(params);
 			}
 			break;
-		case 1: // 竞猜条目
+		case Lottery.TYPE_NORMAL: // 竞猜条目
 			final Lottery lottery = mData.get(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -187,7 +187,7 @@ public class LotteryAdapter extends BaseAdapter {
 			}
 			
 			break;
-		case 2: // 搜索栏
+		case Lottery.TYPE_SEARCH: // 搜索栏
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.search_main, parent, false);
 			}

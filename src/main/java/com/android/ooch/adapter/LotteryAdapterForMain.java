@@ -112,7 +112,7 @@ public class LotteryAdapterForMain extends BaseAdapter {
 		// row and 2 is the search bar. Every type must lie in 0 to getViewTypeCount() - 1, or the
 		// list's view recycling fails.
 		switch (getItemViewType(position)) {
-		case 1:
+		case Lottery.TYPE_NORMAL:
 			ViewHolder vh;
 			if (convertView == null) {
 				vh = new ViewHolder();
@@ -168,7 +168,7 @@ public class LotteryAdapterForMain extends BaseAdapter {
 			}
 			break;
 
-		case 0:
+		case Lottery.TYPE_TITLE:
 			// Header rows are always inflated fresh instead of reusing convertView. The layout
 			// params changed below therefore stay on this one row and do not carry over to other
 			// headers.
@@ -188,7 +188,7 @@ public class LotteryAdapterForMain extends BaseAdapter {
 			}
 			break;
 
-		case 2:
+		case Lottery.TYPE_SEARCH:
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.search_main, parent,
 						false);

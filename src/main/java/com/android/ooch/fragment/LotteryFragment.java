@@ -293,12 +293,12 @@ public class LotteryFragment extends BaseFragment {
 					lotteries.clear();
 
 					Lottery search = new Lottery();
-					search.setType(2);
+					search.setType(Lottery.TYPE_SEARCH);
 					lotteries.add(search);
 
 					Lottery lottery = new Lottery();
 					lottery.setTitle("热门竞猜");
-					lottery.setType(0);
+					lottery.setType(Lottery.TYPE_TITLE);
 					lotteries.add(lottery);
 
 					hotList = gson.fromJson(hot_lotteries,new TypeToken<List<Lottery>>() {}.getType());
@@ -306,7 +306,7 @@ public class LotteryFragment extends BaseFragment {
 
                     Lottery lottery1 = new Lottery();
                     lottery1.setTitle("所有竞猜");
-                    lottery1.setType(0);
+                    lottery1.setType(Lottery.TYPE_TITLE);
                     lotteries.add(lottery1);
                     lotteries.addAll(allList);
 
