@@ -120,12 +120,12 @@ public class MyGroupDataActivity extends BaseActivity {
             // Row layout is one type 0 summary (the response itself), one type 2 row for today's
             // total, then one type 1 row per integral_info entry. For example, three entries give
             // five rows.
-            response.setType(0);
+            response.setType(GroupData.TYPE_TOP);
             // groupList is never cleared, so each successful response adds its rows after any
             // already present.
             groupList.add(response);
             GroupData groupData1 = new GroupData();
-             groupData1.setType(2);
+             groupData1.setType(GroupData.TYPE_TODAY);
             groupData1.setToday_integral(response.getToday_integral());
             groupList.add(groupData1);
 
@@ -135,7 +135,7 @@ public class MyGroupDataActivity extends BaseActivity {
                 for (int i = 0; i < size; i++) {
                     GroupData.IntegralInfo info = response.getIntegral_info().get(i);
                     GroupData groupData = new GroupData();
-                    groupData.setType(1);
+                    groupData.setType(GroupData.TYPE_ITEM);
                     groupData.title = info.getTitle();
                     // Type 1 rows reuse today_integral to carry the entry's own value.
                     groupData.today_integral = info.getIntegral();

@@ -77,7 +77,7 @@ public class GroupAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 		ViewHolderTop viewHolderTop;
 		switch (type) {
-		case 0:
+		case GroupData.TYPE_TOP:
 			if (convertView == null) {
 				viewHolderTop = new ViewHolderTop();
 				convertView = mInflater
@@ -191,7 +191,7 @@ public class GroupAdapter extends BaseAdapter {
 			
 			break;
 
-		case 1:	
+		case GroupData.TYPE_ITEM:	
 			ViewHolder viewHolder;
 			GroupData gdata = mData.get(position);
 
@@ -216,7 +216,7 @@ public class GroupAdapter extends BaseAdapter {
 			
 			break;
 			
-		case 2:
+		case GroupData.TYPE_TODAY:
 			// This row is inflated anew on every call and never reuses convertView.
 			convertView = mInflater
 					.inflate(R.layout.item_today_grouplv, parent, false);
