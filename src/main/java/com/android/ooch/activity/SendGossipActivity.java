@@ -32,6 +32,7 @@ import com.android.ooch.network.OochErrorHelper;
 import com.android.ooch.network.VolleyErrorHelper;
 import com.android.ooch.util.CommonHelper;
 import com.android.ooch.util.CommonUtils;
+import com.android.ooch.util.CustomConstants;
 import com.android.ooch.util.FileUtil;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.SPUtil;
@@ -346,7 +347,7 @@ public class SendGossipActivity extends BaseActivity implements View.OnClickList
 	private int getAvailableSize() {
 		// At most 6 images are allowed. With 4 images chosen this returns 2, and it never goes
 		// below 0.
-		int availSize = 6 - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0)
 			availSize = 0;
 		return availSize;
@@ -402,7 +403,7 @@ public class SendGossipActivity extends BaseActivity implements View.OnClickList
 			case TAKE_PICTURE:
 				// resultCode -1 is RESULT_OK. A photo is added only if fewer than 6 images exist
 				// and takePhoto has set a path.
-				if(mDataList.size() < 6 && resultCode == -1  && TextUtils.isEmpty(path) != true) {
+				if(mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == -1  && TextUtils.isEmpty(path) != true) {
 					ImageItem item = new ImageItem();
 					item.sourcePath = path;
 					mDataList.add(item);

@@ -27,6 +27,7 @@ import com.android.ooch.entity.ImageItem;
 import com.android.ooch.network.GsonRequest;
 import com.android.ooch.network.VolleyErrorHelper;
 import com.android.ooch.util.CommonUtils;
+import com.android.ooch.util.CustomConstants;
 import com.android.ooch.util.FileUtil;
 import com.android.ooch.util.HttpUtil;
 import com.android.ooch.util.Logger;
@@ -223,7 +224,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private int getAvailableSize() {
         // Six images at most. For example, 4 selected leaves 2 to choose, and 7 is clamped to 0
         // rather than going negative.
-        int availSize = 6-mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE-mDataList.size();
         if(availSize<0){
             availSize = 0;
         }
@@ -237,7 +238,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             case TAKE_PICTURE:
                 // resultCode -1 is Activity.RESULT_OK. The size check keeps the cap of six images
                 // even though the camera was opened while there was room.
-                if (mDataList.size() < 6 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+                if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == -1 && !TextUtils.isEmpty(path)) {
 
                     ImageItem item = new ImageItem();
                     item.sourcePath = path;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.android.ooch.R;
 import com.android.ooch.entity.ImageItem;
+import com.android.ooch.util.CustomConstants;
 import com.android.ooch.util.ImageDisplayer;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ public class ImagePublishAdapter extends BaseAdapter {
 	public int getCount() {
 		if(mDataList==null){
 			return 1;
-		}else if(mDataList.size()==6){
-			return 6;
+		}else if(mDataList.size()==CustomConstants.MAX_IMAGE_SIZE){
+			return CustomConstants.MAX_IMAGE_SIZE;
 		}
 		return mDataList.size()+1;
 	}
@@ -47,7 +48,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if(mDataList!=null && mDataList.size()==6){
+		if(mDataList!=null && mDataList.size()==CustomConstants.MAX_IMAGE_SIZE){
 			return mDataList.get(position);
 		}else if(mDataList!=null && position>=0 && position<mDataList.size()){
 			return mDataList.get(position);
