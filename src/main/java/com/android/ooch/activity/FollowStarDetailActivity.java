@@ -412,7 +412,7 @@ public class FollowStarDetailActivity extends BaseActivity implements View.OnCli
                         }
 
                         sp.setUrl(postUrl);
-                        sp.setShareType(4);
+                        sp.setShareType(Platform.SHARE_WEBPAGE);
                         qzone.setPlatformActionListener(new OneKeyShareCallback(FollowStarDetailActivity.this, "STAR"));
                         qzone.share(sp);
                     } else {
@@ -440,7 +440,7 @@ public class FollowStarDetailActivity extends BaseActivity implements View.OnCli
                             sp.setImageUrl("http://images.example/default_share.png");
                         }
                         sp.setUrl(postUrl);
-                        sp.setShareType(4);
+                        sp.setShareType(Platform.SHARE_WEBPAGE);
                         qzone.setPlatformActionListener(new OneKeyShareCallback(FollowStarDetailActivity.this, "STAR"));
                         qzone.share(sp);
                     } else {
