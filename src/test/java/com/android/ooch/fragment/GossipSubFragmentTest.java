@@ -32,6 +32,7 @@ import com.android.ooch.activity.NewsActivity;
 import com.android.ooch.adapter.GossipAdapter;
 import com.android.ooch.db.news.NewsDaoUtils;
 import com.android.ooch.entity.Gossip;
+import com.android.ooch.util.SPUtil;
 import com.android.ooch.view.XListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -85,27 +86,21 @@ public class GossipSubFragmentTest extends ScreenTest {
 	}
 
 	@Test
-	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
-		int port = Integer.parseInt(backend.url().replaceAll(".*:", ""));
-		posts(backend, 25);
+	public void aPageThatFailedToLoadIsAskedForAgain() {
+		JsonObject star = backend.addUser("star", PASSWORD);
+		for (int i = 0; i < 25; i++) {
+			backend.group(GossipRoutes.class).add(star, "t", "post " + i, new JsonArray());
+		}
 		XListView list = feed(start(FunctionsActivity.class));
 		settle();
-		backend.stop();
+		SPUtil.saveHttpConfigUrl("http://127.0.0.1:1");
 		click(row(list, adapter(list).getCount()));
 		assertEquals(21, adapter(list).getCount());
 
-		backend = Backend.start(port);
-		posts(backend, 25);
+		SPUtil.saveHttpConfigUrl(backend.url());
 		click(row(list, adapter(list).getCount()));
 		assertEquals(26, adapter(list).getCount());
 		assertEquals("post 0", text(row(list, 25), R.id.lv_gossip_item_content_tv));
-	}
-
-	private static void posts(Backend backend, int count) {
-		JsonObject star = backend.addUser("star", PASSWORD);
-		for (int i = 0; i < count; i++) {
-			backend.group(GossipRoutes.class).add(star, "t", "post " + i, new JsonArray());
-		}
 	}
 
 	@Test
