@@ -390,8 +390,7 @@ public class FunctionsActivity extends BaseActivity implements OnClickListener, 
 	
 	private int progress; 
 	private Dialog downloadDialog;  
-	private static final String savePath = "/sdcard/updatedemo/";
-	private static final String saveFileName = savePath + "UpdateDemoRelease.apk";
+	private static final String saveFileName = "UpdateDemoRelease.apk"; // UpgradeService 把它存在本应用的缓存目录里
 	
 	
 	private void initViews(){
@@ -730,7 +729,7 @@ public class FunctionsActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private void installApk(){
 		saveFirstUse();
-		File apkfile = new File(saveFileName);
+		File apkfile = new File(getCacheDir(), saveFileName);
 		if (apkfile.exists()) {
 			Intent i = new Intent( Intent.ACTION_VIEW );
 			i.setDataAndType(Uri.parse( "file://" + apkfile.toString() ), "application/vnd.android.package-archive");

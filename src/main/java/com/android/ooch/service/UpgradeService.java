@@ -35,8 +35,7 @@ public class UpgradeService extends Service {
 
 	private final static String tag = "UpgradeService";
 	public static final String ACTION = "com.android.ooch.service.UpgradeService"; // 自定义的Action名称
-	private final static String savePath = "/sdcard/updatedemo/";
-    private final static String saveFileName = "/sdcard/updatedemo/UpdateDemoRelease.apk";
+    private final static String saveFileName = "UpdateDemoRelease.apk"; // 存在本应用的缓存目录里，别的应用改不了
 	private int progress;
 	private final IBinder uBinder = new UpgradeBinder();
 	private String apkUrl = "";
@@ -227,14 +226,15 @@ public class UpgradeService extends Service {
 				InputStream is = conn.getInputStream();
 				try {
 
-				File file = new File(savePath);
+				File file = getCacheDir();
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				
 				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
+				File ApkFile = new File(file, apkFile);
 				FileOutputStream fos = new FileOutputStream(ApkFile);
+				ApkFile.setReadable(true, false); // 安装程序要能读它
 				try {
 
 				int count = 0;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.android.ooch.ScreenTest;
@@ -22,7 +25,7 @@ public class UpgradeTest extends ScreenTest {
 	public void newerVersionIsOfferedAndItsPackageFetched() {
 		backend.data.getAsJsonObject("latest_version").addProperty("version_code", 2);
 		backend.data.getAsJsonObject("latest_version").addProperty("version_name", "2.0");
-		start(FunctionsActivity.class);
+		FunctionsActivity screen = start(FunctionsActivity.class);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer.isShowing());
 		click(((ViewGroup) offer.findViewById(android.R.id.content)).getChildAt(0));
@@ -31,6 +34,11 @@ public class UpgradeTest extends ScreenTest {
 		assertTrue(backend.calls.contains("GET /user/download/app/android?app_version=1"));
 		assertEquals("软件版本更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		waitFor("the package", () -> backend.calls.contains("GET /files/ooch-2.0.apk"));
+		// The package is kept in the app's own folder, where no other app can replace it, and installed from there.
+		waitFor("the installer", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		File apk = new File(screen.getCacheDir(), "UpdateDemoRelease.apk");
+		assertEquals(Uri.fromFile(apk), shadowOf(screen).getNextStartedActivity().getData());
+		assertTrue(apk.length() > 0);
 	}
 
 	@Test
