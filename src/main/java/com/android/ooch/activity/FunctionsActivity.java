@@ -762,6 +762,8 @@ public class FunctionsActivity extends BaseActivity implements OnClickListener, 
 			break;
 		case RESPONSE_ERROR_UPDATE:
 			CommonHelper.closeProgress();
+			if (downloadDialog != null)
+				downloadDialog.cancel();
 			break;
 		case DOWN_FINISH:
 			downloadDialog.cancel();

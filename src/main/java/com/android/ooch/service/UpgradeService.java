@@ -275,8 +275,12 @@ public class UpgradeService extends Service {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				if (onMessageListener != null)
+					onMessageListener.onMessage(Message.obtain(null, MsgConst.MSG_GETURL_FAILED));
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (onMessageListener != null)
+					onMessageListener.onMessage(Message.obtain(null, MsgConst.MSG_GETURL_FAILED));
 			}
 		}
 	};

@@ -42,6 +42,19 @@ public class UpgradeTest extends ScreenTest {
 	}
 
 	@Test
+	public void failedDownloadClosesItsDialog() {
+		backend.data.getAsJsonObject("latest_version").addProperty("version_code", 2);
+		// The address of the package has no file behind it: the stand-in answers 404.
+		backend.data.getAsJsonObject("latest_version").addProperty("version_name", "2.0/gone");
+		FunctionsActivity screen = start(FunctionsActivity.class);
+		click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
+		Dialog download = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor("the package", () -> backend.calls.contains("GET /files/ooch-2.0/gone.apk"));
+		waitFor("the download dialog to close", () -> !download.isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void sameVersionOffersNothing() {
 		start(FunctionsActivity.class);
 		assertTrue(backend.calls.contains("GET /user/check/app/android"));
