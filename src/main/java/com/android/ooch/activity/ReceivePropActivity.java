@@ -192,8 +192,7 @@ public class ReceivePropActivity extends BaseActivity implements View.OnClickLis
 
 					View view = mInflater.inflate(
 							R.layout.item_myooch_prop, null);
-					// The id is the prop's position in the list. onClick handles only ids 0 to 5,
-					// so only the first six tiles respond.
+					// The id is the prop's position in the list; onClick opens the tagged prop.
 					view.setId(j);
 					ImageView propIv = (ImageView) view
 							.findViewById(R.id.goods_iv);
@@ -272,6 +271,7 @@ public class ReceivePropActivity extends BaseActivity implements View.OnClickLis
          case 3:
          case 4:
          case 5:
+         default:
         	 // The tag is the UserProp set when the tile was inflated.
         	 UserProp prop = (UserProp) v.getTag();
     		 Intent recordIntent;
@@ -284,9 +284,6 @@ public class ReceivePropActivity extends BaseActivity implements View.OnClickLis
     		 }
 			 recordIntent.putExtra("prop", prop);
 		     startActivity(recordIntent);
-			break;
-
-		default:
 			break;
 		}
 		

@@ -94,12 +94,17 @@ public class GiftTest extends ScreenTest {
 	@Test
 	public void giftRecordsShowWhatWasSpentAndWhoGave() {
 		JsonObject author = backend.addUser("star1", PASSWORD);
-		signIn("fan1").addProperty("balance", 100);
+		signIn("fan1").addProperty("balance", 700);
 		openGifts(author);
-		click(ShadowDialog.getLatestDialog().findViewById(HSL));
+		Dialog panel = ShadowDialog.getLatestDialog();
+		click(panel.findViewById(HSL));
+		// Six other gifts after it put 猴赛雷 on the seventh tile, the newest coming first.
+		for (int tile : new int[] {ROSE, 1, 3, CASTLE, 5, 6}) {
+			click(panel.findViewById(tile));
+		}
 
 		ReceivePropActivity bought = myGifts(R.id.myooch_prop_purchase);
-		click(bought.findViewById(0));
+		click(bought.findViewById(6));
 		MyPropDetailActivity spent = next(bought, MyPropDetailActivity.class);
 		assertEquals("[1个, 消耗10趣币]", rows(spent.findViewById(R.id.mypropdetail_lv),
 				R.id.prop_detail_count, R.id.prop_detail_oochcount).toString());
