@@ -56,8 +56,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		listener();
 		
-		// The returned size is kept in totalSize and later shown as the amount freed.
-		totalSize = OochImageLoader.getInstance().clearTotalCache();
+		// The size is kept in totalSize; pressing the clear-cache row empties the cache.
+		totalSize = OochImageLoader.getInstance().getTotalCache();
 		
 		// A size of 1.0 or less leaves the clear-cache row greyed out and disabled.
 		if (totalSize <= 1.0) {
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			// 清除缓存
 			case R.id.set_clear_rlayout:
-
+				totalSize = OochImageLoader.getInstance().clearTotalCache();
 				String result = null;
 				// Sizes under 1000 are shown as Kb with one decimal, for example 512.34 shows as
 				// "512.3Kb". Larger sizes are divided by 1024 and shown as M, for example 2048

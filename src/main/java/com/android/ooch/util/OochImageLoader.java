@@ -102,14 +102,22 @@ public class OochImageLoader
 	}
 
 	/**
+	 * How much the memory and disk caches hold, in KB.
+	 */
+	public double getTotalCache()
+	{
+		return (mMemoryCache.size() + sizeOf(new File(OochApplication.getInstance().getCacheDir(), "volley"))) / 1024.0;
+	}
+
+	/**
 	 * Empties the memory and disk caches and returns how much they held, in KB.
 	 */
 	public double clearTotalCache()
 	{
-		long bytes = mMemoryCache.size() + sizeOf(new File(OochApplication.getInstance().getCacheDir(), "volley"));
+		double total = getTotalCache();
 		mMemoryCache.evictAll();
 		mQueue.getCache().clear();
-		return bytes / 1024.0;
+		return total;
 	}
 
 	private static long sizeOf(File file)

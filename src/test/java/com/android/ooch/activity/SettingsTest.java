@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class SettingsTest extends ScreenTest {
 		OochImageLoader.getInstance().displayImage(new ImageView(app), backend.url() + "/files/star.png");
 		settle();
 		SettingActivity settings = start(SettingActivity.class);
+		assertTrue("opening settings keeps the image cache", new File(app.getCacheDir(), "volley").list().length > 0);
 
 		click(settings, R.id.set_clear_rlayout);
 		assertTrue(toast(), toast().matches("共释放\\d+\\.\\dKb空间"));
