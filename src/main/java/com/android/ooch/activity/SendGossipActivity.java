@@ -275,10 +275,13 @@ public class SendGossipActivity extends BaseActivity implements View.OnClickList
 		
 		faceLayout.setBgEditText(null);
 		
-		// Clearing before saving stores an empty list, so the next launch does not restore these
-		// images.
-		mDataList.clear();
-		saveTempToPref();
+		// Only a screen that is closing throws its images away: clearing before saving stores an
+		// empty list, so the next launch does not restore them. A screen made anew after a rotation
+		// restores what onPause saved.
+		if (isFinishing()) {
+			mDataList.clear();
+			saveTempToPref();
+		}
 	}
 
 	public void initView() {

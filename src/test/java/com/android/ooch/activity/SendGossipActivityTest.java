@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.AdapterView;
@@ -98,5 +100,33 @@ public class SendGossipActivityTest extends ScreenTest {
 		click(send, R.id.base_func);
 		waitFor("the post", () -> send.isFinishing());
 		assertEquals("一个词", gossip.posts.get(0).get("content").getAsString());
+	}
+
+	@Test
+	public void pickedPhotosOutliveARotationAndGoWithTheDraftThrownAway() throws Exception {
+		galleryPhotos(2);
+		ActivityController<SendGossipActivity> controller = Robolectric.buildActivity(SendGossipActivity.class).setup();
+		SendGossipActivity send = controller.get();
+		shadowOf(send).setCurrentFocus(send.findViewById(R.id.gossip_send_content_et));
+		((AdapterView<?>) send.findViewById(R.id.ggossip_send_pics_gv)).performItemClick(null, 0, 0);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.album));
+		ImageBucketChooseActivity choose = next(send, ImageBucketChooseActivity.class);
+		((AdapterView<?>) choose.findViewById(R.id.image_bucket_lv)).performItemClick(null, 0, 0);
+		AdapterView<?> photos = (AdapterView<?>) choose.findViewById(R.id.image_choose_gv);
+		photos.performItemClick(null, 0, 0);
+		photos.performItemClick(null, 1, 0);
+		click(choose, R.id.base_func);
+		backTo(choose, send);
+
+		// The screen turns: Android makes it anew.
+		controller.recreate();
+		send = controller.get();
+		assertEquals(3, ((AdapterView<?>) send.findViewById(R.id.ggossip_send_pics_gv)).getAdapter().getCount());
+
+		send.onBackPressed();
+		clickInDialog(R.id.confirm);
+		controller.pause().stop().destroy();
+		send = start(SendGossipActivity.class);
+		assertEquals(1, ((AdapterView<?>) send.findViewById(R.id.ggossip_send_pics_gv)).getAdapter().getCount());
 	}
 }
