@@ -357,7 +357,7 @@ public class GossipAdapter extends BaseAdapter {
                     int num = l.size();
                     News n = l.get(0);
                     t.setText(num+"条新消息");
-                    oochImageLoader.displayImage(iv,gossip.getUser_logo());
+                    oochImageLoader.displayImage(iv,n.getHead_icon());
                     // parseBoolean is true only for "true" in any case, so any other value of the
                     // first news row hides the badge.
                     if(Boolean.parseBoolean(n.getVerified())){

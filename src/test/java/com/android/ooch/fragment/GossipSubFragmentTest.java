@@ -2,6 +2,7 @@ package com.android.ooch.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
@@ -188,6 +189,31 @@ public class GossipSubFragmentTest extends ScreenTest {
 		settle();
 		assertEquals("my post", text(row(list, 1), R.id.lv_gossip_item_content_tv));
 		assertEquals(0, NewsDaoUtils.getInstance(app).queryNews().size());
+	}
+
+	@Test
+	public void aLaterNoticeGivesTheTipItsCountAndPicture() {
+		GossipRoutes gossip = backend.group(GossipRoutes.class);
+		JsonObject me = signIn("me");
+		gossip.add(me, "a", "post a", new JsonArray());
+		JsonObject post = gossip.add(me, "b", "post b", new JsonArray());
+		XListView list = feed(start(FunctionsActivity.class));
+		settle();
+		JsonObject later = backend.addUser("later", PASSWORD);
+		later.addProperty("avatar", backend.url() + "/files/later.png");
+		gossip.reply(backend.addUser("fan", PASSWORD), post, "nice post", null);
+		gossip.reply(later, post, "great post", null);
+		// The second reply came a second later; the push service hands each notice in turn.
+		JsonObject second = gossip.notices.get(1);
+		second.addProperty("date", String.valueOf(Long.parseLong(second.get("date").getAsString()) + 1));
+		for (JsonObject notice : gossip.notices) {
+			app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_MESSAGE, Backend.shown(notice).toString()));
+			settle();
+		}
+		assertEquals("2条新消息", text(row(list, 1), R.id.count));
+		settle();
+		assertTrue(backend.calls.contains("GET /files/later.png"));
 	}
 
 	/** Opens the 星闻 tab from the side menu; its list, whose page is asked for (settle() brings it). */
