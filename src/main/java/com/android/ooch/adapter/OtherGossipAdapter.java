@@ -226,7 +226,13 @@ public class OtherGossipAdapter extends BaseAdapter {
 				}
 			}
 			
-			
+			// A post sent without text carries the placeholder content, which is not shown.
+			if (gossip.getContent().equals("&*&(*)()&^&*vewwerfewvewqa")) {
+				holder.contentTv.setVisibility(View.GONE);
+			} else {
+				holder.contentTv.setVisibility(View.VISIBLE);
+			}
+			holder.contentTv.setText(mEmoticon.getSmileyCharSequence(gossip.getContent(), (int) (1.4 * holder.contentTv.getTextSize()), true));
 			
 			holder.dateTv.setText(DateUtil.getInterval(Long.valueOf(gossip.getDate_created())));
 			
