@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the lotteries of the user whose id is passed to the constructor, fetched in pages of 20
- * starting at page 0.
+ * starting at page 0. The id is kept in the arguments, so a fragment that Android recreates keeps it.
  */
 @SuppressLint("ValidFragment")
 public class OtherLotteryFragment extends BaseFragment {
@@ -69,6 +69,9 @@ public class OtherLotteryFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public OtherLotteryFragment(String userId) {
         this.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        setArguments(args);
     }
 
     @Override
@@ -80,6 +83,9 @@ public class OtherLotteryFragment extends BaseFragment {
     public void createView(LayoutInflater inflater, ViewGroup container, View v, Bundle savedInstanceState) {
         // The host must be an OtherDetailActivity, or this cast throws ClassCastException.
         mActivity = (OtherDetailActivity) getActivity();
+        if (getArguments() != null) {
+            userId = getArguments().getString("user_id");
+        }
         token = SPUtil.getToken();
         // The adapter gets the same list instance that jsonToObj clears and refills on page 0.
         allAdapter = new LotteryAdapterForMain(mActivity, lotteries, isPublish);

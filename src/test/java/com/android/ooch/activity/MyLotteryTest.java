@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -65,6 +67,21 @@ public class MyLotteryTest extends LotteryScreenTest {
 		LotteryDetailActivity detail = next(page, LotteryDetailActivity.class);
 		assertEquals("他的答案：", text(detail, R.id.lottery_myanswerTitleTv));
 		assertEquals("不会(9份)", text(detail, R.id.lottery_myanswerTv));
+	}
+
+	@Test
+	public void aUsersPageRecreatedByAndroidStillAsksForThatUsersLotteries() {
+		JsonObject other = backend.addUser("other", PASSWORD);
+		signIn("visitor");
+		Intent intent = new Intent(app, OtherDetailActivity.class).putExtra("user_id", other.get("user_id").getAsString());
+		ActivityController<OtherDetailActivity> page = Robolectric.buildActivity(OtherDetailActivity.class, intent).setup();
+		settle();
+		click(((ViewGroup) page.get().findViewById(R.id.tabs)).getChildAt(2));
+		backend.calls.clear();
+		page.recreate();
+		settle();
+		assertTrue(backend.calls.toString(), backend.calls.stream()
+				.anyMatch(c -> c.startsWith("GET /user/api/lotteries/all?user_id=" + other.get("user_id").getAsString() + "&")));
 	}
 
 	@Test
