@@ -63,18 +63,24 @@ public class MyLotteryPartakeFragment extends BaseFragment {
 
     /**
      * The no-argument constructor leaves isPublish at true, so a fragment built this way lists the
-     * lotteries the user published.
+     * lotteries the user published. One that Android recreates reads it back from its arguments.
      */
     public MyLotteryPartakeFragment() { }
 
     @SuppressLint("ValidFragment")
     public MyLotteryPartakeFragment(boolean isPublish) {       //区分我发起的和我参与的
         this.isPublish = isPublish;
+        Bundle args = new Bundle();
+        args.putBoolean("is_publish", isPublish);
+        setArguments(args);
     }
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, View parentView, Bundle savedInstanceState) {
         mActivity=(MyLotteryActivity)getActivity();
+        if (getArguments() != null) {
+            isPublish = getArguments().getBoolean("is_publish");
+        }
         token = SPUtil.getToken();
         allAdapter=new LotteryAdapter(mActivity, lotteries,isPublish);
         noData=parentView.findViewById(R.id.nodata_layout);

@@ -85,6 +85,19 @@ public class MyLotteryTest extends LotteryScreenTest {
 	}
 
 	@Test
+	public void myLotteriesRecreatedByAndroidStillAskForTheJoinedTab() {
+		JsonObject me = signIn("me");
+		Intent intent = new Intent(app, MyLotteryActivity.class).putExtra("user_type", "me")
+				.putExtra("user_id", me.get("user_id").getAsString());
+		ActivityController<MyLotteryActivity> mine = Robolectric.buildActivity(MyLotteryActivity.class, intent).setup();
+		settle();
+		backend.calls.clear();
+		mine.recreate();
+		settle();
+		assertTrue(backend.calls.toString(), backend.calls.stream().anyMatch(c -> c.startsWith("GET /user/api/lotteries/all?")));
+	}
+
+	@Test
 	public void sharedLotteriesAreCounted() {
 		JsonObject me = signIn("sharer");
 		LotteryDetailActivity detail = open(lotteryTab(), "L2");
