@@ -306,6 +306,11 @@ public class MyLotteryPartakeFragment extends BaseFragment {
                 Gson gson=new Gson();
                 java.lang.reflect.Type type = new TypeToken<List<Lottery>>() {}.getType();
                 List<Lottery> allList = gson.fromJson(all_lotteries, type);
+                // Gson yields null for a JSON null, so it is replaced by an empty list before
+                // sizes are read.
+                if (allList == null) {
+                    allList = new ArrayList<>();
+                }
                 // Only the first page decides the empty view, so an empty later page leaves the
                 // earlier items on screen.
                 if(page==0){

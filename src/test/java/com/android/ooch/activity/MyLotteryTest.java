@@ -3,6 +3,9 @@ package com.android.ooch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -14,12 +17,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.ooch.R;
 import com.android.ooch.fragment.OtherLotteryFragment;
+import com.android.ooch.util.SPUtil;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * A user's lotteries: MyLotteryActivity's two MyLotteryPartakeFragment tabs (/user/api/lotteries/all,
@@ -95,6 +101,29 @@ public class MyLotteryTest extends LotteryScreenTest {
 		mine.recreate();
 		settle();
 		assertTrue(backend.calls.toString(), backend.calls.stream().anyMatch(c -> c.startsWith("GET /user/api/lotteries/all?")));
+	}
+
+	@Test
+	public void anAnswerWithNoLotteriesShowsBothTabsEmpty() throws IOException {
+		JsonObject me = signIn("me");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"return_code\":0,\"lotteries\":null}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		SPUtil.saveHttpConfigUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			MyLotteryActivity mine = myLotteries(me);
+			for (int i = 0; i < 2; i++) {
+				assertTrue(titles(tab(mine, i)).isEmpty());
+				assertEquals("暂无竞猜", text((View) tab(mine, i).getParent(), R.id.nodata_tv));
+			}
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
