@@ -51,18 +51,25 @@ public class FSSubFragment extends BaseFragment {
 	private ArrayList<FSEntity> mFsEntities = new ArrayList<FSEntity>();	
 	
 	/**
-	 * Type 1 requests FOLLOW_STAR_LIST; any other value requests FOLLOW_STAR_MY_FOLLOW. Both
-	 * values are set on fields, not passed in a Bundle.
+	 * Type 1 requests FOLLOW_STAR_LIST; any other value requests FOLLOW_STAR_MY_FOLLOW. The type
+	 * is kept in the arguments too, so a fragment that Android recreates keeps it; the top view,
+	 * which no Bundle can hold, is set on a field only.
 	 */
 	public static FSSubFragment getInstance(View v, int type) {
 		FSSubFragment fsSubFragment = new FSSubFragment();
 		fsSubFragment.mType = type;
 		fsSubFragment.mTopView = v;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		fsSubFragment.setArguments(args);
 		return fsSubFragment;
 	}	
 	
 	@Override
 	public void createView(LayoutInflater inflater, ViewGroup container, View view, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mType = getArguments().getInt("type");
+		}
 		initViews(view);
 		showLoading();
 		getFollowStarList();
