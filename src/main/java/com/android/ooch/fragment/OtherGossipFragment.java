@@ -68,10 +68,16 @@ public class OtherGossipFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public OtherGossipFragment(String userId) {
         this.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        setArguments(args);
     }
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, View parentView, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            userId = getArguments().getString("user_id");
+        }
         initViews();
         gossipAdapter = new GossipAdapter(getActivity(), mGossipList, mQueue);
 

@@ -56,11 +56,17 @@ public class OtherStarFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public OtherStarFragment(String userid) {
         this.userid = userid;
+        Bundle args = new Bundle();
+        args.putString("user_id", userid);
+        setArguments(args);
     }
 
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, View v, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            userid = getArguments().getString("user_id");
+        }
         initViews(v);
         getFollowStarList(false);
     }

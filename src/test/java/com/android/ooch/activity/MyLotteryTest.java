@@ -76,7 +76,7 @@ public class MyLotteryTest extends LotteryScreenTest {
 	}
 
 	@Test
-	public void aUsersPageRecreatedByAndroidStillAsksForThatUsersLotteries() {
+	public void aUsersPageRecreatedByAndroidStillAsksForThatUsersPostsStarsAndLotteries() {
 		JsonObject other = backend.addUser("other", PASSWORD);
 		signIn("visitor");
 		Intent intent = new Intent(app, OtherDetailActivity.class).putExtra("user_id", other.get("user_id").getAsString());
@@ -86,8 +86,10 @@ public class MyLotteryTest extends LotteryScreenTest {
 		backend.calls.clear();
 		page.recreate();
 		settle();
-		assertTrue(backend.calls.toString(), backend.calls.stream()
-				.anyMatch(c -> c.startsWith("GET /user/api/lotteries/all?user_id=" + other.get("user_id").getAsString() + "&")));
+		String id = other.get("user_id").getAsString();
+		assertTrue(backend.calls.toString(), backend.calls.stream().anyMatch(c -> c.startsWith("GET /user/api/lotteries/all?user_id=" + id + "&")));
+		assertTrue(backend.calls.toString(), backend.calls.stream().anyMatch(c -> c.startsWith("POST /user/api/topics/all/" + id)));
+		assertTrue(backend.calls.toString(), backend.calls.stream().anyMatch(c -> c.endsWith("user_hash_id=" + id)));
 	}
 
 	@Test
