@@ -532,8 +532,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // 跟新评论数字
         contentEt.setText("");
-        // Paging restarts after a send, so the next load-more asks for page 2.
-        page = 1;
         VideoReplyEntity replyEntity = new VideoReplyEntity();
         replyEntity.setType(1);
         replyEntity.setData(reply);

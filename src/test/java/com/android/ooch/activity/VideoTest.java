@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 import android.content.Intent;
@@ -71,6 +73,29 @@ public class VideoTest extends ScreenTest {
 		assertEquals("跳得真好", text(row(list, 1), R.id.lottery_reply_contentTv));
 		assertEquals("评论（1）", text(video, R.id.comment_numtv));
 		assertEquals("", text(video, R.id.et_sendmessage));
+	}
+
+	@Test
+	public void aCommentSentAfterTwoPagesLeavesTheNextLoadOnThePageAfterThem() {
+		JsonArray comments = latestVideo().getAsJsonArray("_comments");
+		JsonObject other = backend.addUser("other", PASSWORD);
+		for (int i = 0; i < 45; i++) {
+			JsonObject comment = new JsonObject();
+			comment.addProperty("comment_id", "old" + i);
+			comment.addProperty("content", "旧评论" + i);
+			comment.add("from_user_id", other.get("user_id"));
+			comment.add("from_user_name", other.get("nick_name"));
+			comments.add(comment);
+		}
+		signIn("fan7");
+		VideoDetailActivity video = openVideo();
+		ListView list = (ListView) video.findViewById(R.id.videodetail_reply_lv);
+		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		type(video, R.id.et_sendmessage, "新评论");
+		click(video, R.id.btn_send);
+		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		assertEquals(1, Collections.frequency(rows(list), "旧评论20"));
+		assertTrue(backend.calls.toString().contains("/details?page=3"));
 	}
 
 	@Test
